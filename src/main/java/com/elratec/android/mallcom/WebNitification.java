@@ -1,0 +1,80 @@
+package com.elratec.android.mallcom;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+/**
+ * Records an incoming notification (title, message, link), then hands the link to whatever app
+ * handles ACTION_VIEW.
+ */
+public class WebNitification extends AppCompatActivity {
+    WebView webView;
+    ImageView iv_back;
+    SharedPreferences sharedPreferences;
+    String message, link, title;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_test);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        webView = (WebView) findViewById(R.id.webView);
+        // Any of these extras may be null when the intent does not carry them.
+        message=getIntent().getStringExtra("message");
+        link=getIntent().getStringExtra("link");
+        title=getIntent().getStringExtra("title");
+
+        sharedPreferences = getSharedPreferences("MyPref", 0);
+        // The stored email is copied into Dataholder before UpdateNotification runs.
+        Dataholder.email = sharedPreferences.getString("email", null);
+        UpdateNotification updateNotification = new UpdateNotification();
+        updateNotification.insertData(title, message, link,WebNitification.this);
+
+        // getExtras() is null if the intent carries no extras, and startActivity throws if no app
+        // can open the URI.
+        Intent intent= new
+                Intent(Intent.ACTION_VIEW,
+                Uri.parse(getIntent().getExtras().getString("link")));
+                startActivity(intent);
+                // finish() only marks the activity to close; the WebView setup below still runs in
+                // this same onCreate.
+                finish();
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.loadUrl(getIntent().getExtras().getString("link"));
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.setInitialScale(1);
+
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+    }
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back goes through the WebView history first, and the activity closes only when there is
+        // no page left to return to.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            } else {
+                finish();
+            }
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+}
