@@ -66,7 +66,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
     ProgressDialog progressDialog;
-    String gender, selectedgender;
+    String gender, selectedgender = "";
     CircleImageView iv_profile;
     String selectedFilePath;
     /**
@@ -430,9 +430,10 @@ public class EditUserInfoActivity extends AppCompatActivity {
         btn_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Removal takes effect locally right away. The server learns about it only through
-                // the next save, which then sends the empty stored name unless an upload happened
-                // in the meantime.
+                // Removal takes effect locally right away and drops any upload made before it. The
+                // server learns about it only through the next save, which then sends the empty
+                // stored name unless an upload happened in the meantime.
+                uploadfilename = "";
                 iv_profile.setImageResource(R.drawable.user);
                 editor = sharedPreferences.edit();
                 editor.putString("profilepic", "");

@@ -167,8 +167,8 @@ public class EnquiryFormActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 if (checkPermission(WRITE_EXTERNAL_STORAGE)) {
-                    // The server-side name for the file is kept in uploadfilename, but it is never
-                    // added to the enquiry JSON. These checks only gate the chooser.
+                    // The server-side name for the file is kept in uploadfilename and sent with
+                    // the enquiry as "file". These checks only gate the chooser.
                     if (!et_email.getText().toString().equals("")&& !firstname.getText().toString().equals("")) {
                         showFileChooser();
                     }
@@ -308,6 +308,7 @@ public class EnquiryFormActivity extends AppCompatActivity {
             object.put("company", companyname.getText().toString());
             object.put("country", countryname);
             object.put("remarks", et_remarks.getText().toString());
+            object.put("file", uploadfilename);
 
         } catch (JSONException e) {
             e.printStackTrace();

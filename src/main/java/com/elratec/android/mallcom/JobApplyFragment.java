@@ -101,12 +101,12 @@ public class JobApplyFragment extends Fragment {
             et_head.setEnabled(false);
         }
 
-        // For a signed-in user, name and number come from the "MyPref" preferences and are locked.
-        // Either may be null if those keys were never stored.
+        // For a signed-in user, name (first and last) and number come from the "MyPref" preferences
+        // and are locked. The number may be null if that key was never stored.
         if(Dataholder.email!=null){
             et_email.setText(Dataholder.email);
             sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-            name = sharedPreferences.getString("name", null);
+            name = (sharedPreferences.getString("fname", "") + " " + sharedPreferences.getString("lname", "")).trim();
             number = sharedPreferences.getString("contactnumber", null);
             et_name.setText(name);
             et_name.setEnabled(false);

@@ -237,9 +237,8 @@ public class LocateDealersFragment extends Fragment{
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray jsonArray = response.getJSONArray("dealers");
-                    // "All Country" is added before sorting, so its position after
-                    // Collections.sort depends on how it compares with the country names, while
-                    // the listener treats position 0 as "all".
+                    // "All Country" is added first and kept out of the sort, so it stays at
+                    // position 0, which the listener treats as "all".
                     countrylist=new ArrayList<>();
                     countrylist.add("All Country");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -265,7 +264,7 @@ public class LocateDealersFragment extends Fragment{
                     // Any null entries are removed before sorting, since Collections.sort would
                     // throw on null.
                     countrylist.removeAll(Collections.singleton(null));
-                    Collections.sort(countrylist);
+                    Collections.sort(countrylist.subList(1, countrylist.size()));
                     countryarr=new String[countrylist.size()];
                     for (int i = 0; i < countrylist.size(); i++) {
                         countryarr[i] = countrylist.get(i);
@@ -369,11 +368,10 @@ public class LocateDealersFragment extends Fragment{
                         searchlist.add(new LocateDealerList(data.get(i).getId(),data.get(i).getPersonname(),data.get(i).getCompanyname(),
                                 data.get(i).getAddress1(),data.get(i).getAddress2(),data.get(i).getCity(),data.get(i).getPin(),data.get(i).getState(),
                                 data.get(i).getCountry(),data.get(i).getStd(),data.get(i).getPhoneno(),data.get(i).getEmail(),data.get(i).getGooglelocation()));
-                        // The duplicate check uses the trimmed name but the untrimmed name is
-                        // stored, so " X" and "X" can both enter; entries are trimmed only when
-                        // copied into cityarr.
+                        // The duplicate check and the stored entry both use the trimmed name, so
+                        // " X" and "X" enter once.
                         if (!citylist.contains(city.trim()))
-                            citylist.add(city);
+                            citylist.add(city.trim());
                     }
 
 

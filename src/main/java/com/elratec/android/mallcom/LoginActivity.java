@@ -427,7 +427,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             e.printStackTrace();
                         }
                         editor.commit();
-                        Dataholder.email = tv_emailin.getText().toString();
+                        Dataholder.email = tv_emailin.getText().toString().trim();
                         Dataholder.role = jo.getString("role");
                         Intent n=new Intent(getApplicationContext(), LandingActivity.class);
                         startActivity(n);

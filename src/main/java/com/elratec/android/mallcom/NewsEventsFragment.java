@@ -108,14 +108,15 @@ public class NewsEventsFragment extends Fragment {
                 values.put(CalendarContract.Events.DTEND, endMillis);
                 values.put(CalendarContract.Events.EVENT_LOCATION, "Kolkata");
                 values.put(CalendarContract.Events.HAS_ALARM, 1);
-                values.put(CalendarContract.Events.EVENT_TIMEZONE, "calendar_timezone");
+                values.put(CalendarContract.Events.EVENT_TIMEZONE, java.util.TimeZone.getDefault().getID());
 
 
                 // Writing to the calendar provider needs the WRITE_CALENDAR runtime permission.
-                // Without it the insert would throw a SecurityException, so the click does
-                // nothing.
+                // Without it the insert would throw a SecurityException, so the click asks for
+                // the permission instead.
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
                     // Without calendar write permission nothing is inserted
+                    requestForSpecificPermission();
                     return;
                 }
                 Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);

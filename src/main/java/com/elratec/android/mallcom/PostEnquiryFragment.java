@@ -341,6 +341,7 @@ public class PostEnquiryFragment extends Fragment {
             jsonObj.put("country", countryname);
             jsonObj.put("product", et_product.getText().toString());
             jsonObj.put("remarks", et_remarks.getText().toString());
+            jsonObj.put("file", uploadfilename);
 
         } catch (JSONException e) {
             e.printStackTrace();

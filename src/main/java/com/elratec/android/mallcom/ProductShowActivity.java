@@ -144,10 +144,11 @@ public class ProductShowActivity extends AppCompatActivity {
         keyfeaturedata = new ArrayList<>();
         dialogList = new ArrayList<>();
 
+        handleIntent();
         Log.i("productid=", Dataholder.productid);
         unseen();
         imageClick();
-        showdata();
+        if (getIntent().getData() == null) showdata();
 
         ll_enquiry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -334,7 +335,6 @@ public class ProductShowActivity extends AppCompatActivity {
                 }
             }
         });
-        handleIntent();
     }
 
     @Override
@@ -934,7 +934,7 @@ public class ProductShowActivity extends AppCompatActivity {
                         String link = dialogList.get(index).getLink();
                         String mainurl = dialogList.get(index).getMainurl();
                         String filetype = dialogList.get(index).getFiletype();
-                        checkedlist.add(new DownloadList("", mainurl, link, filetype));
+                        checkedlist.add(new DownloadList(filetype, mainurl, link, dialogList.get(index).getFilename()));
                     }
                 }
             });

@@ -34,6 +34,7 @@ public class ProductZoomActivity extends AppCompatActivity {
         //making adapter class and then setting adapter to the viewpager
         ViewPagerAdapter.ProductZoomAdapter productZoomAdapter = new ViewPagerAdapter.ProductZoomAdapter(this, images);
         vp.setAdapter(productZoomAdapter);
+        vp.setCurrentItem(Dataholder.productZoomindex);
 
         // Bind the indicator only after the adapter is set so it can count the pages.
         indicator.setViewPager(vp);

@@ -176,11 +176,11 @@ public class ProfileDownloadsActivity extends AppCompatActivity {
 
                 Date lastModDate = new Date(files[i].lastModified());
 
-                // Dots become '#' because split takes a regex; arr[1] is the part after the first
-                // dot, so "a.b.pdf" yields "b" and a name without a dot throws.
+                // Dots become '#' because split takes a regex; the extension is the part after the
+                // last dot, so "a.b.pdf" yields "pdf" and a name without a dot matches no type.
                 String fileName = files[i].getName().replace(".","#");
                 String[] arr = fileName.split("#");
-                String extension = arr[1];
+                String extension = arr[arr.length - 1];
 
                 String againsplit = String.valueOf(lastModDate);
                 String[] arr2 = againsplit.split(" ");

@@ -144,12 +144,13 @@ public class ProfileInquiryActivity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     JSONArray jsonArray = response.getJSONArray("productlist");
-                    // An empty first page means the user has no enquiries at all; empty later
-                    // pages just mean the end.
-                    if (index == 0 && jsonArray.length() == 0) {
+                    JSONArray jsonArrayGeneral = response.getJSONArray("generallist");
+                    // An empty first page of both lists means the user has no enquiries at all;
+                    // empty later pages just mean the end.
+                    if (index == 0 && jsonArray.length() + jsonArrayGeneral.length() == 0) {
                         tv_noproduct.setVisibility(View.VISIBLE);
                     }
-                    if (jsonArray.length() == 0) {
+                    if (jsonArray.length() + jsonArrayGeneral.length() == 0) {
                         scrollend = false;
                     }
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -157,7 +158,6 @@ public class ProfileInquiryActivity extends AppCompatActivity {
                         // Product enquiries carry no remarks, so the fourth field is left blank.
                         data.add(new ProfileInquiryList(object.getString("date"), object.getString("productname"), object.getString("other_product_info"), ""));
                     }
-                    JSONArray jsonArrayGeneral = response.getJSONArray("generallist");
                     for (int i = 0; i < jsonArrayGeneral.length(); i++) {
                         JSONObject object = jsonArrayGeneral.getJSONObject(i);
                         // General enquiries have no product name; their product text fills the

@@ -52,17 +52,10 @@ public class LocateDealerAdapter extends RecyclerView.Adapter<LocateDealerAdapte
             holder.tv_contactno.setText(delearlist.get(position).getPhoneno());
         }
 
-        // Hiding views is never undone in this method, so a reused holder keeps the phone or map
-        // hidden from an earlier row; one view type per position below prevents that reuse.
-        if(delearlist.get(position).getPhoneno().equals("")){
-
-            holder.ll_phone.setVisibility(View.GONE);
-        }
-
-        if(delearlist.get(position).getGooglelocation().equals("")){
-
-            holder.ll_map.setVisibility(View.GONE);
-        }
+        // Both states are set, so a reused holder never keeps the phone or map hidden from an
+        // earlier row.
+        holder.ll_phone.setVisibility(delearlist.get(position).getPhoneno().equals("") ? View.GONE : View.VISIBLE);
+        holder.ll_map.setVisibility(delearlist.get(position).getGooglelocation().equals("") ? View.GONE : View.VISIBLE);
 
         holder.tv_email.setText(delearlist.get(position).getEmail());
         holder.tv_address.setText(delearlist.get(position).getAddress1()+", "+delearlist.get(position).getCity()+", "+delearlist.get(position).getPin()+", "+delearlist.get(position).getState()+", "+delearlist.get(position).getCountry());
