@@ -745,9 +745,8 @@ public class LandingActivity extends AppCompatActivity {
         Uri data = intent.getData();
 
         if (data != null) {
-            // getLastPathSegment is compared by calling equals on it, so a link without a path
-            // segment is not handled here.
-            if (data.getLastPathSegment().equals("get_openings")) {
+            // A link without a path segment has a null last segment and is not handled here.
+            if ("get_openings".equals(data.getLastPathSegment())) {
 
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.ll_bottomfragment_container, new JobOpeningFragment());
