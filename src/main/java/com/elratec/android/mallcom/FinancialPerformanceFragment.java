@@ -1,0 +1,43 @@
+package com.elratec.android.mallcom;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.elratec.android.mallcom.Adapter.CodePoliciesListAdapter;
+import com.elratec.android.mallcom.SetGet.CodePoliciesList;
+
+import java.util.ArrayList;
+
+/**
+ * Financial performance PDFs, one per row, as in CodespoliciesFragment.
+ */
+public class FinancialPerformanceFragment extends Fragment {
+    GridLayoutManager gridLayoutManager;
+    CodePoliciesListAdapter codePoliciesListAdapter;
+    ArrayList<CodePoliciesList> data;
+    RecyclerView rv;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.fragment_codespolicies, container, false);
+
+        rv = v.findViewById(R.id.rv);
+        data = new ArrayList<>();
+        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/financial_performance/Annual_Report.pdf", "Annual Report", R.drawable.pdf));
+        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/financial_performance/Quarterly_Results.pdf", "Quarterly Results", R.drawable.pdf));
+        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/financial_performance/Half_Yearly_Results.pdf", "Half Yearly Results", R.drawable.pdf));
+
+        gridLayoutManager = new GridLayoutManager(getActivity(), 1);
+        codePoliciesListAdapter = new CodePoliciesListAdapter(getActivity(), data);
+        rv.setLayoutManager(gridLayoutManager);
+        rv.setAdapter(codePoliciesListAdapter);
+        return v;
+    }
+}
