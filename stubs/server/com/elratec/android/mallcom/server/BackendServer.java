@@ -476,7 +476,8 @@ public class BackendServer {
         return map.get(key);
     }
 
-    private List<JSONObject> list(String kind) {
+    /** What the store received under a kind: "enquiries", "chats" or a path such as "mobile/feedback". */
+    public List<JSONObject> list(String kind) {
         if (!stored.containsKey(kind)) stored.put(kind, new ArrayList<JSONObject>());
         return stored.get(kind);
     }
