@@ -29,7 +29,6 @@ public class HomeTilesTest extends MallcomTestBase {
         for (String tile : new String[]{"News & Events", "Browse Products", "Locate Dealer", "Mallcom Story", "Post Inquiry", "Innovation & Quality"}) {
             assertTrue(tile, texts.contains(tile));
         }
-        RecyclerView rv = (RecyclerView) activity.findViewById(R.id.ll_bottomfragment_container).findViewWithTag(null);
         assertEquals(6, ((RecyclerView) findRecycler(activity.getWindow().getDecorView())).getAdapter().getItemCount());
     }
 
