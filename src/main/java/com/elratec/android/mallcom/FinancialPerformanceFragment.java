@@ -30,9 +30,9 @@ public class FinancialPerformanceFragment extends Fragment {
 
         rv = v.findViewById(R.id.rv);
         data = new ArrayList<>();
-        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/financial_performance/Annual_Report.pdf", "Annual Report", R.drawable.pdf));
-        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/financial_performance/Quarterly_Results.pdf", "Quarterly Results", R.drawable.pdf));
-        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/financial_performance/Half_Yearly_Results.pdf", "Half Yearly Results", R.drawable.pdf));
+        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/codes_and_policies/Annual_Report.pdf", "Annual Report", R.drawable.pdf));
+        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/codes_and_policies/Quarterly_Results.pdf", "Quarterly Results", R.drawable.pdf));
+        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/codes_and_policies/Half_Yearly_Results.pdf", "Half Yearly Results", R.drawable.pdf));
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         codePoliciesListAdapter = new CodePoliciesListAdapter(getActivity(), data);

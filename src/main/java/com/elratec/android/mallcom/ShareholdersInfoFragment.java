@@ -30,9 +30,9 @@ public class ShareholdersInfoFragment extends Fragment {
 
         rv = v.findViewById(R.id.rv);
         data = new ArrayList<>();
-        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/shareholders_info/Shareholding_Pattern.pdf", "Shareholding Pattern", R.drawable.pdf));
-        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/shareholders_info/Notice_of_AGM.pdf", "Notice of AGM", R.drawable.pdf));
-        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/shareholders_info/Dividend_History.pdf", "Dividend History", R.drawable.pdf));
+        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/codes_and_policies/Shareholding_Pattern.pdf", "Shareholding Pattern", R.drawable.pdf));
+        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/codes_and_policies/Notice_of_AGM.pdf", "Notice of AGM", R.drawable.pdf));
+        data.add(new CodePoliciesList(Dataholder.urlStart + "homepage/codes_and_policies/Dividend_History.pdf", "Dividend History", R.drawable.pdf));
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 1);
         codePoliciesListAdapter = new CodePoliciesListAdapter(getActivity(), data);

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 public class HomeTilesTest extends MallcomTestBase {
 
     @Test
-    public void homeShowsTilesAndLoadsSharedListsAndBrowseTileOpensBrowse() throws Exception {
+    public void homeShowsSixTilesAndLoadsTheSharedLists() throws Exception {
         LandingActivity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
         waitUntil(new Callable<Boolean>() {
             @Override
