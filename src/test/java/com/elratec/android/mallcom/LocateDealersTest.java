@@ -61,10 +61,10 @@ public class LocateDealersTest extends MallcomTestBase {
     @Test
     public void dealersByCountryCityAndSearch() throws Exception {
         LocateDealersFragment f = InfoScreenSteps.openTile("Locate Dealer", LocateDealersFragment.class);
-        shown(f, "East Safety Traders", "Capital Protective Wear", "Hooghly Gear", "Cape Safety Supply");
+        shown(f, "East Safety Traders", "Capital Protective Wear", "Hooghly Gear", "Casbah Safety Supply");
         waitForText(f.getActivity(), "East Safety Traders");
-        assertEquals(Arrays.asList("All Country", "India", "South Africa"), entries(f.spinner_country));
-        pick(f.spinner_country, 1);
+        assertEquals(Arrays.asList("All Country", "Algeria", "India"), entries(f.spinner_country));
+        pick(f.spinner_country, 2);
         shown(f, "East Safety Traders", "Capital Protective Wear", "Hooghly Gear");
         assertEquals(View.VISIBLE, f.spinner_city.getVisibility());
         assertEquals(Arrays.asList("All City", "Kolkata", "New Delhi"), entries(f.spinner_city));
@@ -77,11 +77,11 @@ public class LocateDealersTest extends MallcomTestBase {
     @Test
     public void filtersGoBackToAllAndRowsShowMapOnlyWhenTheDealerHasOne() throws Exception {
         LocateDealersFragment f = InfoScreenSteps.openTile("Locate Dealer", LocateDealersFragment.class);
-        shown(f, "East Safety Traders", "Capital Protective Wear", "Hooghly Gear", "Cape Safety Supply");
-        pick(f.spinner_country, 2);
-        shown(f, "Cape Safety Supply");
-        assertEquals(Arrays.asList("All City", "Cape Town"), entries(f.spinner_city));
+        shown(f, "East Safety Traders", "Capital Protective Wear", "Hooghly Gear", "Casbah Safety Supply");
         pick(f.spinner_country, 1);
+        shown(f, "Casbah Safety Supply");
+        assertEquals(Arrays.asList("All City", "Algiers"), entries(f.spinner_city));
+        pick(f.spinner_country, 2);
         shown(f, "East Safety Traders", "Capital Protective Wear", "Hooghly Gear");
         pick(f.spinner_city, 2);
         shown(f, "Capital Protective Wear");
@@ -93,7 +93,7 @@ public class LocateDealersTest extends MallcomTestBase {
         assertEquals(View.GONE, visibility(f.rv, 1, R.id.ll_map));
         assertEquals(View.VISIBLE, visibility(f.rv, 1, R.id.ll_phone));
         pick(f.spinner_country, 0);
-        shown(f, "East Safety Traders", "Capital Protective Wear", "Hooghly Gear", "Cape Safety Supply");
+        shown(f, "East Safety Traders", "Capital Protective Wear", "Hooghly Gear", "Casbah Safety Supply");
         assertEquals(View.VISIBLE, visibility(f.rv, 1, R.id.ll_map));
         assertEquals(View.GONE, visibility(f.rv, 2, R.id.ll_map));
     }

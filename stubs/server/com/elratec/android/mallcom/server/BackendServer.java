@@ -177,7 +177,7 @@ public class BackendServer {
             for (int i = 0; i < all.length(); i++) {
                 JSONObject d = all.getJSONObject(i);
                 boolean country = parts.length < 4 || d.getString("country").equalsIgnoreCase(parts[3]);
-                boolean city = !parts[2].equals("city") || parts.length > 4 && d.getString("city").equalsIgnoreCase(parts[4]);
+                boolean city = !parts[2].equals("city") || parts.length > 4 && d.getString("city").trim().equalsIgnoreCase(parts[4].trim());  // as SQL, trailing spaces ignored
                 if (parts[2].equals("all") || country && city) dealers.put(d);
             }
             return r.put("dealers", dealers);
