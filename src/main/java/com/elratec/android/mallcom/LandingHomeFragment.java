@@ -55,12 +55,12 @@ public class LandingHomeFragment extends Fragment {
         rv = (RecyclerView) view.findViewById(R.id.rv);
 
         data = new ArrayList<>();
-        data.add(new LandingPageList("News & Events", tile(R.drawable.s7_tile_news)));
-        data.add(new LandingPageList("Browse Products", tile(R.drawable.s7_tile_browse)));
-        data.add(new LandingPageList("Locate Dealer", tile(R.drawable.s7_tile_dealer)));
-        data.add(new LandingPageList("Mallcom Story", tile(R.drawable.s7_tile_story)));
-        data.add(new LandingPageList("Post Inquiry", tile(R.drawable.s7_tile_inquiry)));
-        data.add(new LandingPageList("Innovation & Quality", tile(R.drawable.s7_tile_innovation)));
+        data.add(new LandingPageList("News & Events", tile(R.drawable.tile_news)));
+        data.add(new LandingPageList("Browse Products", tile(R.drawable.tile_browse)));
+        data.add(new LandingPageList("Locate Dealer", tile(R.drawable.tile_dealer)));
+        data.add(new LandingPageList("Mallcom Story", tile(R.drawable.tile_story)));
+        data.add(new LandingPageList("Post Inquiry", tile(R.drawable.tile_inquiry)));
+        data.add(new LandingPageList("Innovation & Quality", tile(R.drawable.tile_innovation)));
 
         landingHomeAdapter = new LandingHomeAdapter(getActivity(), data);
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 2));

@@ -97,7 +97,7 @@ public class SecondSearchActivity extends AppCompatActivity {
     public void search() {
         String keyword = et_search.getText().toString().trim();
         if (keyword.isEmpty()) {
-            FancyToast.makeText(SecondSearchActivity.this, getString(R.string.s7_enter_keyword), FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
+            FancyToast.makeText(SecondSearchActivity.this, getString(R.string.enter_keyword), FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
             return;
         }
         if (!Util.isConnected(getApplicationContext())) {

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 19 and 20: browse by industry / hazard / body part, a browse item's product list, a product opened. */
+/** Browse by industry / hazard / body part, a browse item's product list, a product opened. */
 public class BrowseProductsTest extends MallcomTestBase {
 
     /** Opens the app, waits for the shared lists, taps the Browse Products tile. */

@@ -7,7 +7,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 33: download the branded and the customised catalogue from the left menu. */
+/** Download the branded and the customised catalogue from the left menu. */
 public class CatalogueDownloadTest extends MallcomTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the chat request form from Profile; its validation. */
+/** The chat request form from Profile; its validation. */
 public class ChatFormTest extends MallcomTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the contact form (tab Contact) and its mail / call / social links; the form's validation. */
+/** The contact form (tab Contact) and its mail / call / social links; the form's validation. */
 public class ContactTest extends MallcomTestBase {
 
     static LandingActivity openContact() throws Exception {

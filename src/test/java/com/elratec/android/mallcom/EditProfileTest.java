@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7 (edit profile, upload / remove picture) and slips 12 and 13 of EditUserInfoActivity. */
+/** Edit profile and upload / remove the picture; saving with no gender tapped, and a removed picture staying removed. */
 public class EditProfileTest extends MallcomTestBase {
 
     static EditUserInfoActivity openEdit(LandingActivity landing) {

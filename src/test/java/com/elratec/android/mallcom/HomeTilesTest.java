@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the home tiles, and a tile opening its screen. */
+/** The home tiles, and a tile opening its screen. */
 public class HomeTilesTest extends MallcomTestBase {
 
     @Test

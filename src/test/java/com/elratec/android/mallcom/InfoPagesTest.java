@@ -12,14 +12,14 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 29, 30 and 31: the story page, innovation & quality with its paged videos, and the FAQ. */
+/** The story page, innovation & quality with its paged videos, and the FAQ. */
 public class InfoPagesTest extends MallcomTestBase {
 
     @Test
     public void storyTileShowsTheStory() throws Exception {
         Fragment f = InfoScreenSteps.openTile("Mallcom Story", MallcomStoryFragment.class);
-        waitForText(f.getActivity(), f.getString(R.string.s8_story_title));
-        waitForText(f.getActivity(), f.getString(R.string.s8_story_text));
+        waitForText(f.getActivity(), f.getString(R.string.story_title));
+        waitForText(f.getActivity(), f.getString(R.string.story_text));
     }
 
     private static void rows(final VideolistFragment v, final int n) throws Exception {
@@ -48,7 +48,7 @@ public class InfoPagesTest extends MallcomTestBase {
     public void innovationPageOpensVideosWhichPageUntilTheEndAndBackReturns() throws Exception {
         InnovationQualityFragment page = InfoScreenSteps.openTile("Innovation & Quality", InnovationQualityFragment.class);
         LandingActivity activity = (LandingActivity) page.getActivity();
-        waitForText(activity, page.getString(R.string.s8_innovation_title));
+        waitForText(activity, page.getString(R.string.innovation_title));
         page.btn_videos.performClick();
         VideolistFragment v = InfoScreenSteps.shown(activity, VideolistFragment.class);
         assertEquals(v, activity.getSupportFragmentManager().findFragmentByTag("video"));

@@ -10,7 +10,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 36: investor relations tabs list their PDFs; a row's download saves the PDF. */
+/** Investor relations tabs list their PDFs; a row's download saves the PDF. */
 public class InvestorRelationsTest extends MallcomTestBase {
 
     static void downloadRow(LandingActivity landing, String tab, int row, String label, String file) throws Exception {

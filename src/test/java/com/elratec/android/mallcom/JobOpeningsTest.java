@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 34 (job openings: paging, JD download, share) and 35 (apply with a resume); their rules. */
+/** Job openings (paging, JD download, share) and applying with a resume; their rules. */
 public class JobOpeningsTest extends MallcomTestBase {
 
     /** Opens the left menu from a fresh landing screen and taps row n. */

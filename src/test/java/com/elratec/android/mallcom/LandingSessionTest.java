@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (unseen badge), 5 (log out) and 41 (Back on the landing screen). */
+/** The unseen-notifications badge, logging out, and Back on the landing screen. */
 public class LandingSessionTest extends MallcomTestBase {
 
     /** Marks a notification opened, as the stand-in is told when one is read (synchronous). */

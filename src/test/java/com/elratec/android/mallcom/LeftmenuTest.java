@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 32 (feedback), 37 (vendor registration), 38 (newsletter), 39 (share / rate app) from the left menu. */
+/** Feedback, vendor registration, newsletter and share / rate app from the left menu. */
 public class LeftmenuTest extends MallcomTestBase {
 
     /** Opens the left menu from home (iv_line) and taps row n. */

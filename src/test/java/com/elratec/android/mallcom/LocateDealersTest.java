@@ -17,7 +17,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 27: dealers, all of them, then by country, city and search; the filters and the rows' phone / map. */
+/** Locate dealers: all of them, then by country, city and search; the filters and the rows' phone / map. */
 public class LocateDealersTest extends MallcomTestBase {
 
     private static List<String> shown(final LocateDealersFragment f, final String... expected) throws Exception {

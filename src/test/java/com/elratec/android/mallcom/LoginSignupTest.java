@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 (log in) and 4 (sign up), with the rules they rest on. */
+/** Log in and sign up, with the rules they rest on. */
 public class LoginSignupTest extends MallcomTestBase {
 
     /** A signed-out person taps tab Profile and lands on LoginActivity. */

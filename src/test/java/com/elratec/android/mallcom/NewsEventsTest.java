@@ -18,7 +18,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: news and events from the tile or a link, the calendar button, and the split by date. */
+/** News and events from the tile or a link, the calendar button, and the split by date. */
 public class NewsEventsTest extends MallcomTestBase {
 
     private static void loaded(final NewsEventsFragment f) throws Exception {

@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 16 (notifications list, open one) and 40 (open a pushed notification); the badge drops. */
+/** The notifications list and opening one, and opening a pushed notification; the badge drops. */
 public class NotificationsTest extends MallcomTestBase {
 
     static void waitForBadge(final LandingActivity landing, final String count) throws Exception {

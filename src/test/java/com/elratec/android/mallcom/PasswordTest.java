@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 (change password) and 9 (forgot password), with their refusals. */
+/** Change password and forgot password, with their refusals. */
 public class PasswordTest extends MallcomTestBase {
 
     static PasswordchangeActivity openChange(String email, String role) throws Exception {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 26: the general enquiry with an attachment, and the form's validation. */
+/** The general enquiry with an attachment, and the form's validation. */
 public class PostEnquiryTest extends MallcomTestBase {
 
     private List<JSONObject> general() throws Exception {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 25: a product enquiry with an attachment (slip 4), and the form's checks. */
+/** A product enquiry with an attachment, whose file name is sent with it, and the form's checks. */
 public class ProductEnquiryTest extends MallcomTestBase {
 
     static void text(Activity a, int id, String value) {

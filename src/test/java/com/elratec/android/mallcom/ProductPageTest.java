@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23 and 24: the product page and its downloads by role; slips 1-3 of issue 10. */
+/** The product page and its downloads by role; the picked file's type tracked, a product link loaded once, zoom at the tapped image. */
 public class ProductPageTest extends MallcomTestBase {
 
     /** A product opened as a list tap opens it: Dataholder.productid set, then the page started. */
@@ -74,7 +74,7 @@ public class ProductPageTest extends MallcomTestBase {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(Dataholder.urlStart + "index.php/dashboard/single_product/1"));
 
-        // zoom opens at the tapped image (slip 3)
+        // zoom opens at the tapped image
         page.iv_2.performClick();
         page.iv_main.performClick();
         ProductZoomActivity zoom = startNext(ProductZoomActivity.class);

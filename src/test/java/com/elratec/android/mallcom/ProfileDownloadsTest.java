@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: the downloads folder from Profile and from menu row 3; list, select, clear, delete; file types (slip 8). */
+/** The downloads folder from Profile and from the left menu; list, select, clear, delete; file types by the last dot of the name. */
 public class ProfileDownloadsTest extends MallcomTestBase {
 
     static File folder(String... names) throws Exception {

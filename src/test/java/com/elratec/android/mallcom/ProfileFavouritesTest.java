@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: favourites list, remove one, open a product; paging stops at the end. */
+/** Favourites list, remove one, open a product; paging stops at the end. */
 public class ProfileFavouritesTest extends MallcomTestBase {
     static final String EMAIL = "admin@mallcom.test";
 

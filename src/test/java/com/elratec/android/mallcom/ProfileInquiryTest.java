@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: my enquiries, product and general, and the detail dialog; slip 9. */
+/** My enquiries, product and general (general ones alone are shown too), and the detail dialog. */
 public class ProfileInquiryTest extends MallcomTestBase {
 
     @Test

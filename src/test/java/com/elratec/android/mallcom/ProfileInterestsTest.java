@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: interests by industry / hazard / protection, ticks kept in SQLite and on the server; search. */
+/** Interests by industry / hazard / protection, ticks kept in SQLite and on the server; search. */
 public class ProfileInterestsTest extends MallcomTestBase {
     static final String EMAIL = "customer@mallcom.test";
 

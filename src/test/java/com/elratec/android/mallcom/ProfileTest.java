@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 (profile page, role panel, links), 10 (profile location) and 17 (privacy policy). */
+/** The profile page (role panel, links), the profile location and the privacy policy. */
 public class ProfileTest extends MallcomTestBase {
 
     /** A signed-in person taps tab Profile. */

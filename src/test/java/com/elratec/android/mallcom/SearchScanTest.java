@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 21 and 22: search products by keyword, scan a product code. */
+/** Search products by keyword, scan a product code. */
 public class SearchScanTest extends MallcomTestBase {
 
     @Test
