@@ -49,6 +49,7 @@ public class Dataholder {
     public static int productZoomindex;
     public static boolean downloadDone;
     public static ProgressDialog progressDialog;
+    public static RequestQueue queue;
 
     // product list filter (IndustryListSelectActivity)
     public static String industryName;
@@ -97,6 +98,17 @@ public class Dataholder {
     }
 
     /**
+     * The app's one Volley queue, started on first use, so that each request does not start
+     * dispatcher threads of its own that are never stopped.
+     */
+    public static RequestQueue requestQueue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
+
+    /**
      * Records a download on the backend; the answer is only logged.
      */
     public static void trackDownload(Context context, String type, String url) {
@@ -108,7 +120,7 @@ public class Dataholder {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue queue = requestQueue(context);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, urlStart + "index.php/mobile/trackdownload", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

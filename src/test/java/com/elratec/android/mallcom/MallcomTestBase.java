@@ -62,6 +62,8 @@ public abstract class MallcomTestBase {
         Dataholder.fromInqueryList = false;
         Dataholder.downloadDone = false;
         Dataholder.progressDialog = null;
+        if (Dataholder.queue != null) Dataholder.queue.stop();
+        Dataholder.queue = null;
         Dataholder.countryLists.clear();
         Dataholder.industryDetails.clear();
         Dataholder.hazardDetails.clear();
