@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -114,9 +113,8 @@ public class EditUserInfoActivity extends AppCompatActivity {
         et_contactno.setText(sharedPreferences.getString("contactnumber", null));
         et_website.setText(sharedPreferences.getString("website", null));
         et_company.setText(sharedPreferences.getString("companyname", null));
-        // This calls equals on the stored value, so the "profilepic" key must exist (an empty
-        // string means no picture) or this line throws on null.
-        if(sharedPreferences.getString("profilepic", null).equals("")){
+        // An empty or absent "profilepic" means no picture.
+        if(sharedPreferences.getString("profilepic", "").equals("")){
             iv_remove.setVisibility(View.INVISIBLE);
             tv_remove.setVisibility(View.INVISIBLE);
         }
@@ -146,7 +144,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
 
         // Caching is turned off in both memory and network so that a new picture saved under the
         // same file name is shown instead of an old copy.
-        if (!sharedPreferences.getString("profilepic", null).equals(""))
+        if (!sharedPreferences.getString("profilepic", "").equals(""))
             Picasso.get().load(Dataholder.urlStart + "profilepic/" + sharedPreferences.getString("profilepic", null)).
                     memoryPolicy(MemoryPolicy.NO_CACHE ).
                     networkPolicy(NetworkPolicy.NO_CACHE).into(iv_profile);
@@ -290,6 +288,8 @@ public class EditUserInfoActivity extends AppCompatActivity {
                         uploadfilename = serverresponse.getMessage().toString();
                         tv_remove.setText("Remove Image");
                         iv_remove.setImageResource(R.drawable.bin);
+                        iv_remove.setVisibility(View.VISIBLE);
+                        tv_remove.setVisibility(View.VISIBLE);
                         Picasso.get().load(Dataholder.urlStart + "temp_images/enquiry/" + uploadfilename).
                                 memoryPolicy(MemoryPolicy.NO_CACHE ).
                                 networkPolicy(NetworkPolicy.NO_CACHE).into(iv_profile);
@@ -344,7 +344,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Dataholder.requestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlup, jsonObject, new com.android.volley.Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -369,11 +369,10 @@ public class EditUserInfoActivity extends AppCompatActivity {
                         editor.commit();
 
                     }
-                    // If the response has no "status" key, the catch block runs and this dismiss
-                    // is skipped, so the progress dialog stays open.
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                     FancyToast.makeText(EditUserInfoActivity.this, Dataholder.error, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
                 }
             }

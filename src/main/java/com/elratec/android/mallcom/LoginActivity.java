@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -84,7 +83,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     boolean pass_show;
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     FirebaseAuth firebaseAuth;
     Dialog myDialog;
     PhoneAuthProvider.OnVerificationStateChangedCallbacks mcallback;
@@ -404,7 +403,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         JSONObject jo = response.getJSONObject("details");
                         editor.putString("fname", jo.getString("firstname"));
                         editor.putString("lname", jo.getString("lastname"));
-                        editor.putString("password", tv_passwordin.getText().toString());
                         editor.putString("email",tv_emailin.getText().toString().trim());
                         editor.putString("contactnumber", jo.getString("contact_number"));
                         editor.putString("website", jo.getString("website"));

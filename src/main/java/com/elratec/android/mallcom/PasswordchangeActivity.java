@@ -1,7 +1,6 @@
 package com.elratec.android.mallcom;
 
 import android.app.ProgressDialog;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AppCompatActivity;
@@ -22,14 +21,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Changes the signed-in user's password; the new one is stored in MyPref "password" as at login.
+ * Changes the signed-in user's password at the backend; no password is kept on the device.
  */
 public class PasswordchangeActivity extends AppCompatActivity {
     TextInputEditText et_oldpassword, et_newpassword, et_confirmpassword;
     ImageView iv_back;
     Button btn_submit;
     ProgressDialog progressDialog;
-    SharedPreferences sharedPreferences;
     String url = Dataholder.urlStart + "index.php/mobile/changepassword";
 
     @Override
@@ -43,7 +41,6 @@ public class PasswordchangeActivity extends AppCompatActivity {
         iv_back = findViewById(R.id.iv_back);
         btn_submit = findViewById(R.id.btn_submit);
         progressDialog = new ProgressDialog(PasswordchangeActivity.this);
-        sharedPreferences = getSharedPreferences("MyPref", 0);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,7 +84,6 @@ public class PasswordchangeActivity extends AppCompatActivity {
                 try {
                     String test = response.getString("status");
                     if (test.equals("success")) {
-                        sharedPreferences.edit().putString("password", et_newpassword.getText().toString()).apply();
                         FancyToast.makeText(PasswordchangeActivity.this, "Password changed", FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                         finish();
                     } else if (test.equals("wrong")) {

@@ -36,7 +36,7 @@ public class ProfileDownloadsActivity extends AppCompatActivity {
     ArrayList<ProfileDownloadsList> data;
     ProfileDownloadListAdapter profileDownloadListAdapter;
     ImageView iv_back;
-    String fileType = "application/pdf/jpg";
+    String fileType = "application/pdf";
     String filename="";
     LinearLayout ll_botton_bar,ll_clear,ll_remove;
     LinearLayoutManager linearLayoutManager;
@@ -230,11 +230,13 @@ public class ProfileDownloadsActivity extends AppCompatActivity {
             uri = FileProvider.getUriForFile(getApplicationContext(), getApplicationContext().getApplicationContext().getPackageName() + ".provider", file);
 
 
-            intent.setDataAndType(uri, fileType);
+            // The list holds PDFs and images only, so anything that isn't a PDF opens as an image.
+            intent.setDataAndType(uri, file_path.endsWith(".pdf") ? fileType : "image/*");
             // The viewer needs read access to the content Uri, as the file stays private to the
             // provider.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Dataholder.filename = "";
+            startActivity(intent);
 
         }else {
 

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.elratec.android.mallcom.Adapter.ProfileFavouriteListAdapter;
 import com.elratec.android.mallcom.SetGet.ProfileFavouriteList;
@@ -126,8 +125,8 @@ public class ProfileFavouriteActivity extends AppCompatActivity {
 
     /**
      * Requests the next page of favourites for the current email. The fetching flag lets only one
-     * request run at a time. It is cleared only after a response parses, so a network error or
-     * unparsable response leaves it set and blocks any later call.
+     * request run at a time. It is cleared when the answer or an error arrives, so a later call
+     * asks again.
      */
     public void loaddata()
     {
@@ -144,7 +143,7 @@ public class ProfileFavouriteActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue=Volley.newRequestQueue(ProfileFavouriteActivity.this);
+        RequestQueue requestQueue=Dataholder.requestQueue(ProfileFavouriteActivity.this);
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -181,6 +180,7 @@ public class ProfileFavouriteActivity extends AppCompatActivity {
                     fetching=false;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fetching=false;
                     FancyToast.makeText(ProfileFavouriteActivity.this, Dataholder.error, Toast.LENGTH_SHORT, FancyToast.ERROR,false).show();
                 }
             }
@@ -188,6 +188,7 @@ public class ProfileFavouriteActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                fetching=false;
                 FancyToast.makeText(ProfileFavouriteActivity.this, Dataholder.error, Toast.LENGTH_SHORT, FancyToast.ERROR,false).show();
             }
         });
@@ -205,6 +206,7 @@ public class ProfileFavouriteActivity extends AppCompatActivity {
      * click handler must set it first.
      */
     public void favdelete(int index){
+        final ProfileFavouriteList item=data.get(index);
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("pid",Dataholder.productid);
@@ -214,20 +216,21 @@ public class ProfileFavouriteActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        RequestQueue requestQueue=Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue=Dataholder.requestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, urldlt, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     if(response.getString("status").equals("success")){
-                        // The position was captured when the row was tapped. If another deletion
-                        // finishes first, this position can point at a different item.
-                        data.remove(index);
-                        profileFavouriteListAdapter.notifyItemRemoved(index);
+                        // The row is looked up again, as another deletion that finished first
+                        // may have moved it, or removed it on a second tap, since it was tapped.
+                        int position=data.indexOf(item);
+                        if(data.remove(item))
+                            profileFavouriteListAdapter.notifyItemRemoved(position);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    FancyToast.makeText(ProfileFavouriteActivity.this, Dataholder.error, Toast.LENGTH_SHORT, FancyToast.ERROR,false).show();
                 }
 
 
@@ -236,7 +239,7 @@ public class ProfileFavouriteActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                FancyToast.makeText(ProfileFavouriteActivity.this, Dataholder.error, Toast.LENGTH_SHORT, FancyToast.ERROR,false).show();
             }
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -81,9 +81,8 @@ public class ProfileFragment extends Fragment {
         tv_website.setText(sharedPreferences.getString("website",null));
         tv_company.setText(sharedPreferences.getString("companyname",null));
         tv_email.setText(Dataholder.email);
-        // This calls equals on the stored value directly, so a "profilepic" key that is absent
-        // (null) throws here. An empty string means no picture and skips the load.
-        if(!sharedPreferences.getString("profilepic",null).equals("")) {
+        // An empty or absent "profilepic" means no picture and skips the load.
+        if(!sharedPreferences.getString("profilepic","").equals("")) {
             // Both caches are bypassed so a picture changed in the edit screen is fetched again
             // instead of served from an older cache.
             Picasso.get()
@@ -322,11 +321,11 @@ public class ProfileFragment extends Fragment {
 
 /**
  * Reloads the profile picture each time the fragment resumes, so an edit made in another activity
- * shows up on return. The same null rule as in onCreateView applies.
+ * shows up on return. An empty or absent name skips the load, as in onCreateView.
  */
 @Override
 public void onResume() {
-    if(!sharedPreferences.getString("profilepic",null).equals("")) {
+    if(!sharedPreferences.getString("profilepic","").equals("")) {
         Picasso.get()
                 .load(Dataholder.urlStart + "profilepic/" + sharedPreferences.getString("profilepic", null))
 

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.elratec.android.mallcom.Adapter.ProfileInquiryListAdapter;
 import com.elratec.android.mallcom.SetGet.ProfileInquiryList;
@@ -138,7 +137,7 @@ public class ProfileInquiryActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = Dataholder.requestQueue(this);
         final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -166,12 +165,13 @@ public class ProfileInquiryActivity extends AppCompatActivity {
                     }
                     profileInquiryListAdapter.notifyDataSetChanged();
                     // Only advanced on a fully parsed response, so a parse failure leaves index
-                    // and fetching unchanged.
+                    // unchanged and the same page is asked for again.
                     index++;
                     fetching = false;
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fetching = false;
                     FancyToast.makeText(ProfileInquiryActivity.this, Dataholder.error, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
                 }
                 progressDialog.dismiss();
@@ -182,8 +182,8 @@ public class ProfileInquiryActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 FancyToast.makeText(ProfileInquiryActivity.this, Dataholder.error, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
-                // Unlike the success path, fetching stays true here, so no further page is
-                // requested in this screen.
+                // As on the success path, fetching is cleared so a later scroll asks again.
+                fetching = false;
                 progressDialog.dismiss();
             }
         });

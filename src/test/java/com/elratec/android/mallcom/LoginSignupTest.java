@@ -61,6 +61,7 @@ public class LoginSignupTest extends MallcomTestBase {
         assertEquals("Carl", pref.getString("fname", null));
         assertEquals("Customer", pref.getString("lname", null));
         assertEquals("Buyer Works", pref.getString("companyname", null));
+        assertNull(pref.getString("password", null));
         nextStarted(LandingActivity.class);
         assertTrue(login.isFinishing());
     }
@@ -99,7 +100,7 @@ public class LoginSignupTest extends MallcomTestBase {
     public void signupWithLegalTickRegistersAndExistingEmailIsRefused() throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(R.id.tvSignupInvoker).performClick();
-        signup(login, "Nina", "nina.new@mallcom.test");
+        signup(login, "Nina", "Nina.New@mail.new-co1.test");
         Dialog legal = ShadowDialog.getLatestDialog();
         assertNotNull(legal.findViewById(R.id.cb));
         ((CheckBox) legal.findViewById(R.id.cb)).setChecked(true);
@@ -115,7 +116,7 @@ public class LoginSignupTest extends MallcomTestBase {
         nextStarted(LandingActivity.class);
 
         // The same email again, and a seed user's email: the stand-in answers "exist".
-        for (String email : new String[]{"nina.new@mallcom.test", "dealer@mallcom.test"}) {
+        for (String email : new String[]{"Nina.New@mail.new-co1.test", "dealer@mallcom.test"}) {
             ShadowToast.reset();
             signup(login, "Nina", email);
             Dialog d = ShadowDialog.getLatestDialog();

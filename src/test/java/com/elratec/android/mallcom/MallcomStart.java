@@ -52,6 +52,10 @@ public class MallcomStart {
     /** Creates the manifest's content providers, as a device does when the app's process starts. */
     static void installProviders() throws Exception {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        // FileProvider keeps the folders it resolved in a static cache; each test has its own folders.
+        java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
         for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PROVIDERS).providers) {
             app.getContentResolver().acquireContentProviderClient(info.authority).close();
         }

@@ -158,6 +158,6 @@ public abstract class MallcomTestBase {
         editor.putString("email", email).putString("fname", fname).putString("lname", lname).putString("role", role)
                 .putString("contactnumber", "9876543210").putString("website", "").putString("gender", "").putString("dob", "")
                 .putString("profilepic", "").putString("companyname", "Test Co").putString("country", "India")
-                .putString("city", "Kolkata").putString("pincode", "700001").putString("password", "x").commit();
+                .putString("city", "Kolkata").putString("pincode", "700001").commit();
     }
 }

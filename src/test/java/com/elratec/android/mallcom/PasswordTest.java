@@ -57,7 +57,7 @@ public class PasswordTest extends MallcomTestBase {
         submit(a, "customer123", "fresh456", "fresh456");
         waitForToast("Password changed");
         assertTrue(a.isFinishing());
-        assertEquals("fresh456", pref().getString("password", null));
+        assertNull(pref().getString("password", null));
         assertEquals("success", login("customer@mallcom.test", "fresh456").getString("status"));
         assertEquals("failed", login("customer@mallcom.test", "customer123").getString("status"));
     }
@@ -74,7 +74,6 @@ public class PasswordTest extends MallcomTestBase {
         submit(a, "notmine", "new12345", "new12345");
         waitForToast("Old password is wrong!");
         assertFalse(a.isFinishing());
-        assertEquals("x", pref().getString("password", null));
         assertEquals("success", login("dealer@mallcom.test", "dealer123").getString("status"));
     }
 
@@ -101,7 +100,7 @@ public class PasswordTest extends MallcomTestBase {
         assertEquals("Please enter your valid email!", ((EditText) f.findViewById(R.id.et_email)).getError().toString());
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        type(f, R.id.et_email, "nobody@mallcom.test");
+        type(f, R.id.et_email, "Nobody@mail.mall-com2.test");
         f.findViewById(R.id.btn_submit).performClick();
         waitForToast("This email is not registered!");
     }

@@ -1,6 +1,7 @@
 package com.elratec.android.mallcom;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,6 +48,10 @@ public class ProfileDownloadsTest extends MallcomTestBase {
         idle(200);
         assertTrue(texts(rv).contains("Cut Guard Gloves.pdf") && texts(rv).contains("helmet.png"));
         View bar = a.findViewById(R.id.ll_botton_bar);
+        a.showfileNew("Cut Guard Gloves.pdf");
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
 
         View pdf = ProfileSteps.row(rv, "Cut Guard Gloves.pdf");
         pdf.findViewById(R.id.ll).performClick();

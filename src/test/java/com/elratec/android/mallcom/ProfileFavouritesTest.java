@@ -24,10 +24,12 @@ public class ProfileFavouritesTest extends MallcomTestBase {
         assertEquals(5, rv.getAdapter().getItemCount());
         assertTrue(texts(rv).contains("Knitted gloves that resist cuts."));
 
+        // two rows tapped before the first answer arrives: both, and only they, leave
         ProfileSteps.row(rv, "Chem Shield Gloves").findViewById(R.id.iv_star_orange).performClick();
+        ProfileSteps.row(rv, "Work Sleeves").findViewById(R.id.iv_star_orange).performClick();
         idle(500);
-        assertFalse(texts(rv).contains("Chem Shield Gloves"));
-        assertEquals(4, rv.getAdapter().getItemCount());
+        assertFalse(texts(rv).contains("Chem Shield Gloves") || texts(rv).contains("Work Sleeves"));
+        assertEquals(3, rv.getAdapter().getItemCount());
         assertFalse(ProfileSteps.store("favourites").get(EMAIL).contains("2"));
 
         ProfileSteps.row(rv, "Site Helmet").findViewById(R.id.ll).performClick();
@@ -50,6 +52,13 @@ public class ProfileFavouritesTest extends MallcomTestBase {
         RecyclerView rv = a.findViewById(R.id.rv);
         waitForText(a, "Cut Guard Gloves");
         assertEquals(5, rv.getAdapter().getItemCount());
+        // a page that fails to load does not stop the paging
+        String url = a.url;
+        a.url = "http://localhost:1/index.php/mobile/getfavourite";
+        ProfileSteps.drag(rv, 300);
+        waitForToast(Dataholder.error);
+        a.url = url;
+        ProfileSteps.drag(rv, -300);
         ProfileSteps.drag(rv, 300);
         assertEquals(7, rv.getAdapter().getItemCount());
         ProfileSteps.drag(rv, 300);

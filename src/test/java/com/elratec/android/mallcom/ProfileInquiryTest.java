@@ -27,6 +27,15 @@ public class ProfileInquiryTest extends MallcomTestBase {
         List<String> shown = texts(rv);
         assertTrue(shown.contains("Clear Spectacles") && shown.contains("Please quote for 600 units."));
         assertFalse(a.findViewById(R.id.tv_noproduct).isShown());
+        // a page that fails to load does not stop the paging: the sixth product enquiry follows
+        a.url = "http://localhost:1/index.php/mobile/enquirylist";
+        ProfileSteps.drag(rv, 1500);
+        waitForToast(Dataholder.error);
+        a.url = Dataholder.urlStart + "index.php/mobile/enquirylist";
+        ProfileSteps.drag(rv, -300);
+        ProfileSteps.drag(rv, 1500);
+        assertEquals(8, rv.getAdapter().getItemCount());
+        ProfileSteps.drag(rv, -1500);
 
         ProfileSteps.row(rv, "Clear Spectacles").performClick();
         Dialog d = ShadowDialog.getLatestDialog();

@@ -87,6 +87,12 @@ public class ProfileTest extends MallcomTestBase {
             landing.findViewById(rows[i]).performClick();
             nextStarted(screens[i].asSubclass(Activity.class));
         }
+
+        // Prefs that keep no picture key at all still give the page.
+        pref().edit().remove("profilepic").commit();
+        landing.findViewById(R.id.fl_profile).performClick();
+        idle(300);
+        assertTrue(texts(landing.getWindow().getDecorView()).contains("Asha Admin"));
     }
 
     @Test
