@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.elratec.android.mallcom.Adapter.IndustryInterestListAdapter;
 import com.elratec.android.mallcom.Adapter.ProtectionInterestListAdapter;
@@ -252,6 +251,8 @@ public class ProfileInterestsActivity extends AppCompatActivity {
     }
 
     public void bodypartshowdata() {
+        // The reply fills the list of this tap, so a second tap's reply does not add to it again.
+        final ArrayList<InterestIndustryList> list = dataProtection;
         JSONObject jsonObject = new JSONObject();
         try {
             // The server is asked for categories with an empty type.
@@ -259,7 +260,7 @@ public class ProfileInterestsActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Dataholder.requestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlbodyparts, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -269,7 +270,7 @@ public class ProfileInterestsActivity extends AppCompatActivity {
                         Log.i("body", jsonArray.get(i).toString());
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // Each category becomes an unselected entry keyed by its cid.
-                        dataProtection.add(new InterestIndustryList(jsonObject.getString("cid"), jsonObject.getString("category"), "false"));
+                        list.add(new InterestIndustryList(jsonObject.getString("cid"), jsonObject.getString("category"), "false"));
                     }
                     protectionInterestListAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
@@ -290,10 +291,12 @@ public class ProfileInterestsActivity extends AppCompatActivity {
     }
 
     /**
-     * getCurrentFocus returns null when no view has focus, so this method relies on a focused view
-     * being present when it is called.
+     * Hides the keyboard from the focused view; does nothing when no view has focus.
      */
     public static void hideSoftKeyboard(Activity activity) {
+        if (activity.getCurrentFocus() == null) {
+            return;
+        }
         InputMethodManager inputMethodManager = (InputMethodManager)
                 activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(

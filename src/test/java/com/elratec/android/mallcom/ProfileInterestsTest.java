@@ -7,6 +7,7 @@ import android.widget.EditText;
 import com.elratec.android.mallcom.sqlite.ProfileInterestedHelper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -30,6 +31,8 @@ public class ProfileInterestsTest extends MallcomTestBase {
         idle(200);
         List<String> shown = texts(rv);
         assertTrue(shown.contains("Construction") && shown.contains("Oil & Gas"));
+        // a tap on the background while no view has focus
+        a.findViewById(R.id.ll).performClick();
 
         a.findViewById(R.id.ll_hazard).performClick();
         idle(200);
@@ -78,5 +81,14 @@ public class ProfileInterestsTest extends MallcomTestBase {
         search.setText("");
         idle(200);
         assertEquals(2, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void anUpgradeOpenedByAFreshHelperRecreatesTheTable() {
+        ProfileInterestedHelper first = new ProfileInterestedHelper(RuntimeEnvironment.getApplication());
+        assertTrue(first.InsertData("101", "true"));
+        ProfileInterestedHelper fresh = new ProfileInterestedHelper(RuntimeEnvironment.getApplication());
+        fresh.onUpgrade(fresh.getWritableDatabase(), 1, 2);
+        assertFalse(fresh.showData("101"));
     }
 }

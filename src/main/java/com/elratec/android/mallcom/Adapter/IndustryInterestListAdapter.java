@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.elratec.android.mallcom.Dataholder;
 import com.elratec.android.mallcom.R;
 import com.elratec.android.mallcom.SetGet.InterestIndustryList;
@@ -92,18 +91,12 @@ public class IndustryInterestListAdapter extends RecyclerView.Adapter<IndustryIn
             @Override
             public void onClick(View v) {
                 if (!holder.cb_interest.isChecked()) {
-                    // setChecked fires the change listener above, which already inserts and sends;
-                    // the calls below then do it a second time.
+                    // setChecked fires the change listener above, which inserts and sends.
                     holder.cb_interest.setChecked(true);
-                    dataInsert(industryList.get(holder.getLayoutPosition()).getId(), "true");
-                    interestinsert(industryList.get(holder.getLayoutPosition()).getId(), "insert");
 
                 } else {
-                    // Likewise, this setChecked runs the delete path through the listener before
-                    // the calls below repeat it.
+                    // Likewise, this setChecked runs the delete path through the listener.
                     holder.cb_interest.setChecked(false);
-                    new ProfileInterestedHelper(context).deleteData(industryList.get(holder.getLayoutPosition()).getId());
-                    interestinsert(industryList.get(holder.getLayoutPosition()).getId(), "delete");
                 }
 
             }
@@ -123,7 +116,7 @@ public class IndustryInterestListAdapter extends RecyclerView.Adapter<IndustryIn
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Dataholder.requestQueue(context);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.elratec.android.mallcom.Dataholder;
 import com.elratec.android.mallcom.R;
 import com.elratec.android.mallcom.SetGet.InterestIndustryList;
@@ -86,20 +85,15 @@ if(Dataholder.skipnetwork) {
 
             }
         });
-        // Tapping the label flips the box. setChecked also fires the checkbox listener, so the
-        // delete or insert and its request run from both handlers.
+        // Tapping the label flips the box. setChecked fires the checkbox listener, which does the
+        // delete or insert and its request.
         holder.tv_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (holder.cb_interest.isChecked()) {
                     holder.cb_interest.setChecked(false);
-                    ProfileInterestedHelper db = new ProfileInterestedHelper(context);
-                    db.deleteData(industryList.get(holder.getLayoutPosition()).getId());
-                    intersestinsert(industryList.get(holder.getLayoutPosition()).getId(), "delete");
                 } else {
                     holder.cb_interest.setChecked(true);
-                    dataInsert(industryList.get(holder.getLayoutPosition()).getId(), "true");
-                    intersestinsert(industryList.get(holder.getLayoutPosition()).getId(), "insert");
                 }
             }
         });
@@ -119,8 +113,7 @@ if(Dataholder.skipnetwork) {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A new Volley queue is created for every request.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = Dataholder.requestQueue(context);
         JsonObjectRequest sr = new JsonObjectRequest(
                 Request.Method.POST,
                 url,

@@ -58,8 +58,8 @@ public class ProfileInterestedHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
         // Drops the table and then recreates it, so any saved rows are lost on a version change.
-        sqLiteDatabase.execSQL("DROP TABLE IF EXISTS INTERESTPRODUCT");
-        this.onCreate(sqLiteDatabase);
+        arg0.execSQL("DROP TABLE IF EXISTS INTERESTPRODUCT");
+        this.onCreate(arg0);
         Log.i("database", "Delete previous table");
     }
 
@@ -146,6 +146,7 @@ public class ProfileInterestedHelper extends SQLiteOpenHelper {
         // The id is bound as a query argument rather than placed in the SQL text.
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(productid)});
         cnt = cursor.getCount();
+        cursor.close();
         // Closes the shared database handle after reading the row count.
         db.close();
         if (cnt > 0)
