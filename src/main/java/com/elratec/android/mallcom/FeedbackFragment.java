@@ -32,7 +32,7 @@ public class FeedbackFragment extends Fragment {
     Button btn_submit;
     ProgressDialog progressDialog;
     SharedPreferences sharedPreferences;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     String url = Dataholder.urlStart + "index.php/mobile/feedback";
 
     @Nullable

@@ -43,10 +43,10 @@ public class InvestorRelationsFragment extends Fragment {
                 ll_shareholders.setBackgroundColor(Color.parseColor("#fcb205"));
                 ll_financial.setBackgroundColor(Color.parseColor("#ffffff"));
                 ll_codes.setBackgroundColor(Color.parseColor("#ffffff"));
-                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.ll_investoe_container, new ShareholdersInfoFragment());
-                // Every tab tap pushes a back stack entry, so Back steps through earlier tab
-                // contents. Header highlights are not changed by Back.
+                // Every tab tap pushes an entry on this fragment's own back stack, so the
+                // activity's Back never pops a tab page into a container that is gone.
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
             }
@@ -58,7 +58,7 @@ public class InvestorRelationsFragment extends Fragment {
                 ll_codes.setBackgroundColor(Color.parseColor("#fcb205"));
                 ll_shareholders.setBackgroundColor(Color.parseColor("#ffffff"));
                 ll_financial.setBackgroundColor(Color.parseColor("#ffffff"));
-                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.ll_investoe_container, new CodespoliciesFragment());
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
@@ -70,14 +70,14 @@ public class InvestorRelationsFragment extends Fragment {
 
     /**
      * Selects the financial tab: it highlights its own row, resets the other two to white, then
-     * replaces the container. It uses getActivity(), so it must only be called while the fragment
-     * is attached.
+     * replaces the container through this fragment's own manager, so it must only be called while
+     * the fragment is attached.
      */
     public void financial(){
         ll_financial.setBackgroundColor(Color.parseColor("#fcb205"));
         ll_shareholders.setBackgroundColor(Color.parseColor("#ffffff"));
         ll_codes.setBackgroundColor(Color.parseColor("#ffffff"));
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.ll_investoe_container, new FinancialPerformanceFragment());
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.elratec.android.mallcom.util.Util;
 
@@ -855,8 +854,8 @@ public class LandingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(LandingActivity.this);
+        // The request goes on the app's one request queue.
+        RequestQueue requestQueue = Dataholder.requestQueue(LandingActivity.this);
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, urllogout, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -947,7 +946,7 @@ public class LandingActivity extends AppCompatActivity {
         android.support.v4.app.Fragment fragmentProductSliderActivity = getSupportFragmentManager().findFragmentByTag("video");
 
         if (fragmentProductSliderActivity != null && fragmentProductSliderActivity.isVisible()) {
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit);
             fragmentTransaction.replace(R.id.ll_bottomfragment_container, new InnovationQualityFragment());
@@ -979,7 +978,7 @@ public class LandingActivity extends AppCompatActivity {
         } else {
             // Any other fragment goes back to a fresh home tagged "home", and the home icon is
             // selected. This is not added to the back stack.
-            getFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit);
@@ -1020,8 +1019,8 @@ public class LandingActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Built on the application context, so the queue does not hold this activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(LandingActivity.this.getApplicationContext());
+        // The app's one queue, built on the application context, so it does not hold this activity.
+        RequestQueue requestQueue = Dataholder.requestQueue(LandingActivity.this.getApplicationContext());
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, urlunseen, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

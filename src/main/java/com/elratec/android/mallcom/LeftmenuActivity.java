@@ -40,7 +40,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.downloader.OnCancelListener;
 import com.downloader.OnDownloadListener;
 import com.downloader.OnPauseListener;
@@ -222,7 +221,7 @@ public class LeftmenuActivity extends AppCompatActivity {
                             install_url = "https://play.google.com/store/apps/details?id=" + appPackageName;
                         }
 
-                        i.setType("text/link");
+                        i.setType("text/plain");
                         final String appname="Mallcom India";
                         final String text = "Have you checked the new Mallcom app? Download the app using this link now!" +"\n" + install_url;
                         i.putExtra(android.content.Intent.EXTRA_SUBJECT, appname);
@@ -272,12 +271,11 @@ public class LeftmenuActivity extends AppCompatActivity {
 
     protected void revealActivity(int x, int y) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The radius is the diagonal of the root, so a circle grown from a corner covers the
-            // whole view; a 300 by 400 view gives a radius of 500.
+            // The radius is the diagonal of the root, so a circle grown from any point of it covers
+            // the whole view; a 300 by 400 view gives a radius of 500.
             int finalRadius = (int) (Math.hypot(rootLayout.getWidth(), rootLayout.getHeight()));
-            // The circle grows from the root's top-left corner; the x and y arguments are not used
-            // for the centre.
-            Animator circularReveal = ViewAnimationUtils.createCircularReveal(rootLayout,rootLayout.getLeft(),rootLayout.getTop(), 0, finalRadius);
+            // The circle grows from the caller's x and y.
+            Animator circularReveal = ViewAnimationUtils.createCircularReveal(rootLayout,x,y, 0, finalRadius);
             circularReveal.setDuration(500);
             // The view is made visible just before the animation starts so the growing circle
             // clips it from nothing; otherwise the reveal would not be seen.
@@ -348,7 +346,7 @@ public class LeftmenuActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (!et_email.equals("") && et_email.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                if (!et_email.equals("") && et_email.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
                     email=et_email.getText().toString();
                     insertData();
                 } else {
@@ -504,12 +502,13 @@ public class LeftmenuActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        // On error the label is cleared and the bar is switched to indeterminate,
-                        // while the dialog stays open.
+                        // On error the label is cleared, the dialog is closed and the user is told.
                         progresslabel.setText("");
                         downloadIdOne = 0;
                         pbar.setProgress(0);
                         pbar.setIndeterminate(true);
+                        alertDialog.dismiss();
+                        FancyToast.makeText(LeftmenuActivity.this, Dataholder.error, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
                     }
                 });
         }
@@ -623,8 +622,8 @@ public class LeftmenuActivity extends AppCompatActivity {
 
             }
         });
-        // A new Volley queue is created for each call to insertData.
-        Volley.newRequestQueue(LeftmenuActivity.this).add(education);
+        // The request goes on the app's one Volley queue.
+        Dataholder.requestQueue(LeftmenuActivity.this).add(education);
     }
 
     @Override

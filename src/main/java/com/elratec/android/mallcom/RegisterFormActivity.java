@@ -28,7 +28,7 @@ public class RegisterFormActivity extends AppCompatActivity {
     ImageView iv_back;
     Button btn_submit;
     ProgressDialog progressDialog;
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     String url = Dataholder.urlStart + "index.php/mobile/vendor_register";
 
     @Override

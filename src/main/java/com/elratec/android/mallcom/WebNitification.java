@@ -1,5 +1,6 @@
 package com.elratec.android.mallcom;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -37,18 +38,22 @@ public class WebNitification extends AppCompatActivity {
         UpdateNotification updateNotification = new UpdateNotification();
         updateNotification.insertData(title, message, link,WebNitification.this);
 
-        // getExtras() is null if the intent carries no extras, and startActivity throws if no app
-        // can open the URI.
-        Intent intent= new
-                Intent(Intent.ACTION_VIEW,
-                Uri.parse(getIntent().getExtras().getString("link")));
+        // A missing link, or one that no app can open, is not handed on; the screen still closes.
+        if (link != null) {
+            try {
+                Intent intent= new
+                        Intent(Intent.ACTION_VIEW,
+                        Uri.parse(link));
                 startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
+        }
                 // finish() only marks the activity to close; the WebView setup below still runs in
                 // this same onCreate.
                 finish();
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getExtras().getString("link"));
+        webView.loadUrl(link);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.setInitialScale(1);

@@ -130,6 +130,7 @@ public class LandingSessionTest extends MallcomTestBase {
         landing.onBackPressed();
         idle(200);
         assertTrue(current(landing) instanceof LandingHomeFragment);
+        assertEquals(1, landing.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(View.VISIBLE, landing.findViewById(R.id.iv_home_black).getVisibility());
         assertEquals(View.GONE, landing.findViewById(R.id.iv_envelope_black).getVisibility());
 

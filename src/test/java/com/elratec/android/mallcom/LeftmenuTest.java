@@ -95,6 +95,16 @@ public class LeftmenuTest extends MallcomTestBase {
     }
 
     @Test
+    public void newsletterAcceptsEmailWithSeveralDomainParts() throws Exception {
+        tapRow(7);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_email)).setText("Jane.Doe@mail.example-1.co.in");
+        dialog.findViewById(R.id.btn).performClick();
+        waitForToast("Thank you for subscribing!");
+        assertTrue(server.list("login/subscription").toString().contains("Jane.Doe@mail.example-1.co.in"));
+    }
+
+    @Test
     public void shareAndRateAppStartTheirIntents() throws Exception {
         LeftmenuActivity menu = tapRow(8);
         Intent chooser = org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();

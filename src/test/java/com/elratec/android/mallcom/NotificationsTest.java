@@ -62,4 +62,11 @@ public class NotificationsTest extends MallcomTestBase {
         idle(300);
         waitForBadge(Robolectric.buildActivity(LandingActivity.class).setup().get(), "2");
     }
+
+    @Test
+    public void pushedNotificationWithoutLinkOnlyCloses() throws Exception {
+        Intent push = new Intent().putExtra("title", "Safety Expo").putExtra("message", "Meet us at the Safety Expo.");
+        WebNitification web = Robolectric.buildActivity(WebNitification.class, push).setup().get();
+        assertTrue(web.isFinishing());
+    }
 }

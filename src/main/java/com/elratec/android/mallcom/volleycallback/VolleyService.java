@@ -8,7 +8,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.elratec.android.mallcom.Dataholder;
 
 import org.json.JSONObject;
 
@@ -28,8 +28,8 @@ public class VolleyService {
 
     public void postDataVolley(String requestType,String url, JSONObject sendObj) {
         try {
-            // A new request queue is built for every call.
-            RequestQueue queue = Volley.newRequestQueue(mContext);
+            // Every call uses the app's one request queue.
+            RequestQueue queue = Dataholder.requestQueue(mContext);
 
             JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url,sendObj,
                     new Response.Listener<JSONObject>()
