@@ -91,12 +91,18 @@ public class IndustryInterestListAdapter extends RecyclerView.Adapter<IndustryIn
             @Override
             public void onClick(View v) {
                 if (!holder.cb_interest.isChecked()) {
-                    // setChecked fires the change listener above, which inserts and sends.
+                    // setChecked fires the change listener above, which already inserts and sends;
+                    // the calls below then do it a second time.
                     holder.cb_interest.setChecked(true);
+                    dataInsert(industryList.get(holder.getLayoutPosition()).getId(), "true");
+                    interestinsert(industryList.get(holder.getLayoutPosition()).getId(), "insert");
 
                 } else {
-                    // Likewise, this setChecked runs the delete path through the listener.
+                    // Likewise, this setChecked runs the delete path through the listener before
+                    // the calls below repeat it.
                     holder.cb_interest.setChecked(false);
+                    new ProfileInterestedHelper(context).deleteData(industryList.get(holder.getLayoutPosition()).getId());
+                    interestinsert(industryList.get(holder.getLayoutPosition()).getId(), "delete");
                 }
 
             }

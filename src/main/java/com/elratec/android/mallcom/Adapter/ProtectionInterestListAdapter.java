@@ -85,15 +85,20 @@ if(Dataholder.skipnetwork) {
 
             }
         });
-        // Tapping the label flips the box. setChecked fires the checkbox listener, which does the
-        // delete or insert and its request.
+        // Tapping the label flips the box. setChecked also fires the checkbox listener, so the
+        // delete or insert and its request run from both handlers.
         holder.tv_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (holder.cb_interest.isChecked()) {
                     holder.cb_interest.setChecked(false);
+                    ProfileInterestedHelper db = new ProfileInterestedHelper(context);
+                    db.deleteData(industryList.get(holder.getLayoutPosition()).getId());
+                    intersestinsert(industryList.get(holder.getLayoutPosition()).getId(), "delete");
                 } else {
                     holder.cb_interest.setChecked(true);
+                    dataInsert(industryList.get(holder.getLayoutPosition()).getId(), "true");
+                    intersestinsert(industryList.get(holder.getLayoutPosition()).getId(), "insert");
                 }
             }
         });
