@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 
 import java.util.ArrayList;
@@ -187,8 +186,7 @@ public class ChatFormActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // A fresh Volley queue is created on every submit rather than reused.
-        RequestQueue requestQueue = Volley.newRequestQueue(ChatFormActivity.this);
+        RequestQueue requestQueue = Dataholder.requestQueue(ChatFormActivity.this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, sendObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

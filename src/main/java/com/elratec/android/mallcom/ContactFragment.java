@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class ContactFragment extends Fragment {
      * slash.
      */
     String urlup = Dataholder.urlStart + "/index.php/mobile/contact_form";
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     SharedPreferences sharedPreferences;
     LinearLayout ll_email, ll_call;
     public static final int MAKE_CALL_PERMISSION_REQUEST_CODE = 1;
@@ -219,7 +218,7 @@ public class ContactFragment extends Fragment {
                 // Opens a chooser for a send intent prefilled with the sales address, a subject
                 // and a body.
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"sales@company.example"});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
                 intent.putExtra(Intent.EXTRA_TEXT, "mail body");
@@ -314,7 +313,7 @@ public class ContactFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Dataholder.requestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlup, sendObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.elratec.android.mallcom.app.FilePath;
 
@@ -65,7 +64,7 @@ public class EnquiryFormActivity extends AppCompatActivity {
     String attachment;
     String uploadfilename="";
     String urlup= Dataholder.urlStart+"index.php/mobile/enquiry_form";
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     SharedPreferences sharedPreferences;
     Spinner countrySpinner;
     String countryname="";
@@ -313,9 +312,8 @@ public class EnquiryFormActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Each call creates a new request queue, and nothing blocks a second tap while one is in
-        // flight.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // Nothing blocks a second tap while one is in flight.
+        RequestQueue requestQueue = Dataholder.requestQueue(this);
         JsonObjectRequest jsObjRequestProduct = new JsonObjectRequest(Request.Method.POST,urlup , object,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.elratec.android.mallcom.app.FilePath;
 
@@ -68,7 +67,7 @@ public class JobApplyFragment extends Fragment {
     String number,name;
     SharedPreferences sharedPreferences;
 
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     /**
      * When true, the next onPause keeps this fragment in place instead of swapping back to the
@@ -119,7 +118,8 @@ public class JobApplyFragment extends Fragment {
             public void onClick(View v) {
 
                 // This is set before any dialog opens, because the permission prompt or file
-                // chooser pauses the fragment. Without it, onPause would replace this form.
+                // chooser pauses the fragment. Without it, onPause would replace this form. A
+                // failed check below opens no dialog and clears it again.
                 stoponpause=true;
                 if(checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                     if(!et_name.getText().toString().equals("")
@@ -128,11 +128,13 @@ public class JobApplyFragment extends Fragment {
                         //Check email
                         if(!et_email.getText().toString().trim().matches(emailPattern)){
                             FancyToast.makeText(getActivity(), "Please enter your valid email!", Toast.LENGTH_SHORT, FancyToast.WARNING, false).show();
+                            stoponpause=false;
                         }else {
                             showFileChooser();
                         }
                     }else {
                         FancyToast.makeText(getActivity(), "Please fill your name,email & contact number!", Toast.LENGTH_SHORT, FancyToast.WARNING, false).show();
+                        stoponpause=false;
                     }
                 }
                 else{
@@ -188,10 +190,11 @@ public class JobApplyFragment extends Fragment {
             e.printStackTrace();
         }
 
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue= Dataholder.requestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, url, object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     String status=response.getString("status");
                     if(status.equals("exist")){
@@ -210,6 +213,7 @@ public class JobApplyFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 FancyToast.makeText(getActivity(), Dataholder.error, Toast.LENGTH_SHORT, FancyToast.ERROR, false).show();
             }
@@ -261,8 +265,8 @@ public class JobApplyFragment extends Fragment {
     }
 
     /**
-     * Sends the file as multipart part "uploadimage" together with a plain-text name part. On
-     * success, the server's message becomes uploadfilename.
+     * Sends the file as multipart part "uploadimage" together with a plain-text name part. The
+     * previous uploadfilename is cleared; on success, the server's message becomes uploadfilename.
      */
     private void uploadFileretro() {
 
@@ -276,6 +280,7 @@ public class JobApplyFragment extends Fragment {
         String fileName=file1.getName().toString();
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("uploadimage", fileName, requestBody);
         tv_filename.setText(fileName);
+        uploadfilename="";
         RequestBody filename = RequestBody.create(MediaType.parse("text/plain"), file1.getName());
 
         ApiConfigJob getResponse = AppConfig.getRetrofit().create(ApiConfigJob.class);
@@ -298,6 +303,7 @@ public class JobApplyFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ServerResponse> call, Throwable t) {
+                if (getActivity() == null) return;
                 FancyToast.makeText(getActivity(), Dataholder.error, Toast.LENGTH_SHORT, FancyToast.ERROR, false).show();
                 progressDialog.dismiss();
             }

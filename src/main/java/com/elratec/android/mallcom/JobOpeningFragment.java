@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.elratec.android.mallcom.Adapter.JobOpeningAdapter;
 import com.elratec.android.mallcom.SetGet.JobOpeningList;
 
@@ -108,8 +107,8 @@ public class JobOpeningFragment extends Fragment {
             progressDialog.setMessage("Fetching Data...");
             progressDialog.show();
         }
-        // This guard keeps page requests from overlapping. The flag is cleared only after a page
-        // is parsed.
+        // This guard keeps page requests from overlapping. The flag is cleared when a page is
+        // parsed or its request fails.
         if(fetching){
             return;
         }
@@ -121,7 +120,7 @@ public class JobOpeningFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue= Dataholder.requestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, url2, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -151,6 +150,7 @@ public class JobOpeningFragment extends Fragment {
                     },1000);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fetching=false;
                 }
 
             }
@@ -158,6 +158,7 @@ public class JobOpeningFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                fetching=false;
                 progressDialog.dismiss();
             }
         });

@@ -28,7 +28,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.elratec.android.mallcom.app.FilePath;
 
@@ -347,7 +346,7 @@ public class PostEnquiryFragment extends Fragment {
             e.printStackTrace();
         }
 
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = Dataholder.requestQueue(getActivity());
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, urlup, jsonObj,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override

@@ -85,6 +85,8 @@ public class ContactTest extends MallcomTestBase {
         assertNotNull(((EditText) a.findViewById(R.id.firstname)).getError());
         fill(a, "Gita", "Guest", "gita@mail", 1);
         assertNotNull(((EditText) a.findViewById(R.id.et_email)).getError());
+        fill(a, "Gita", "Guest", "Jane.Doe@mail.example-1.co.in", 0);
+        assertEquals("Please select country!", ShadowToast.getTextOfLatestToast());
         fill(a, "Gita", "Guest", "gita@mail.test", 0);
         assertEquals("Please select country!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.list("mobile/contact_form").size());

@@ -144,6 +144,17 @@ public class JobOpeningsTest extends MallcomTestBase {
         assertEquals(13, f.rv.getAdapter().getItemCount());
     }
 
+    @Test
+    public void aFailedPageLoadFreesTheNextOne() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(Dataholder.urlStart + "index.php/dashboard/get_openings"));
+        JobOpeningFragment f = openings(Robolectric.buildActivity(LandingActivity.class, link).setup().get(), 10);
+        f.url2 = "http://localhost:1/"; // nothing answers there
+        drag(f.rv);
+        assertTrue(f.fetching);
+        idle(500);
+        assertFalse("a failed page frees the next load", f.fetching);
+    }
+
     /** Opens the apply form of the second opening (Area Sales Manager) from menu row 4. */
     static JobApplyFragment openApply() throws Exception {
         menuRow(4);
@@ -215,7 +226,27 @@ public class JobOpeningsTest extends MallcomTestBase {
         assertNull("no file chooser for a malformed email", chooser());
         form.et_email.setText("guest@mail.com");
         assertEquals("Please upload your resume!", toastOf(form.btn_submit));
+        form.et_email.setText("Jane.Doe@mail.example-1.co.in");
+        assertEquals("Please upload your resume!", toastOf(form.btn_submit));
         idle(200);
         assertEquals("nothing sent", applied, server.list("mobile/careersform").size());
+    }
+
+    @Test
+    public void aFormLeftWhileItsUploadFailsKeepsTheAppRunning() throws Exception {
+        grantStorage();
+        JobApplyFragment form = openApply();
+        LandingActivity landing = (LandingActivity) form.getActivity();
+        form.et_name.setText("Guest Person");
+        form.et_number.setText("9000000009");
+        form.et_email.setText("guest@mail.com");
+        form.ll_upload.performClick();
+        String start = Dataholder.urlStart;
+        Dataholder.urlStart = "http://localhost:1/"; // nothing answers there
+        shadowOf(landing).receiveResult(chooser(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("resume", ".pdf"))));
+        Dataholder.urlStart = start;
+        landing.recreate(); // as on a turn of the screen: the form is detached
+        idle(500);
+        assertNull(form.getActivity());
     }
 }

@@ -86,6 +86,8 @@ public class ProductEnquiryTest extends MallcomTestBase {
         text(form, R.id.lastname, "Guest");
         text(form, R.id.et_email, "gita@mail");
         assertEquals("Please enter your valid email!", submit(form));
+        text(form, R.id.et_email, "Jane.Doe@mail.example-1.co.in");
+        assertEquals("Please select country!", submit(form));
         text(form, R.id.et_email, "gita@mail.com");
         assertEquals("Please select country!", submit(form));
         assertEquals(before, server.list("enquiries").size());
