@@ -64,7 +64,7 @@ public class PostEnquiryFragment extends Fragment {
      * Domain part accepts only lowercase letters around the dot, so an address with an uppercase
      * or numeric domain is rejected by the submit check.
      */
-    String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     String urlup = Dataholder.urlStart+ "/index.php/login/gen_enquiry_form";
     Spinner countrySpinner;
     /**

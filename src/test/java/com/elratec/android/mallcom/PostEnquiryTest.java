@@ -41,7 +41,7 @@ public class PostEnquiryTest extends MallcomTestBase {
     public void enquiryWithAttachmentIsStoredWithItsFile() throws Exception {
         PostEnquiryFragment f = InfoScreenSteps.openTile("Post Inquiry", PostEnquiryFragment.class);
         Activity activity = f.getActivity();
-        fill(f, "Asha", "Roy", "asha@example.com", "9000000001");
+        fill(f, "Asha", "Roy", "Asha.Roy@mail.example-1.co.in", "9000000001");
         f.companyname.setText("Roy Works");
         f.et_product.setText("Gloves");
         f.et_remarks.setText("Need 200 pairs");
@@ -63,7 +63,7 @@ public class PostEnquiryTest extends MallcomTestBase {
         f.btn_submit.performClick();
         waitForToast("Thank you! Your enquiry has been sent.");
         JSONObject q = general().get(general().size() - 1);
-        assertEquals("asha@example.com", q.getString("email"));
+        assertEquals("Asha.Roy@mail.example-1.co.in", q.getString("email"));
         assertEquals(Dataholder.countryLists.get(0).getName(), q.getString("country"));
         assertEquals("Gloves", q.getString("product"));
         assertFalse(q.getString("file").isEmpty());
@@ -81,7 +81,7 @@ public class PostEnquiryTest extends MallcomTestBase {
         fill(f, "Asha", "", "asha@example.com", "");
         f.btn_submit.performClick();
         assertEquals("Please fill your name", ShadowToast.getTextOfLatestToast());
-        for (String bad : new String[]{"", "asha@example", "asha.example.com", "asha@Example.com"}) {
+        for (String bad : new String[]{"", "asha@example", "asha.example.com", "asha@example..com"}) {
             fill(f, "Asha", "Roy", bad, "");
             f.btn_submit.performClick();
             assertEquals(bad, "Please enter valid email address!", ShadowToast.getTextOfLatestToast());
