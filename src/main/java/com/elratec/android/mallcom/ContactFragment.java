@@ -317,7 +317,7 @@ public class ContactFragment extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlup, sendObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+                if (getActivity() == null) return;
                 try {
                     String test = response.getString("status");
                     // Only status "success" thanks the user and clears remarks; any other status
@@ -337,6 +337,7 @@ public class ContactFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 // The dialog is closed before the generic error toast is shown.
                 progressDialog.dismiss();
+                if (getActivity() == null) return;
                 FancyToast.makeText(getActivity(), Dataholder.error, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
 
             }
