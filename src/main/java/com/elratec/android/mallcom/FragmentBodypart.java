@@ -91,10 +91,12 @@ public class FragmentBodypart extends Fragment {
     }
 
     private void setUpAdapter() {
-        // Sized from bodypartDetails, so a category whose JSON fails to parse leaves its slot null
-        // while secondLevel and data simply skip it, and the three lists then fall out of step by
-        // index.
+        // Sized from bodypartDetails; a category whose JSON fails to parse still gets an empty entry
+        // in secondLevel and data, so the three lists stay in step by index. The lists are emptied
+        // first, as the view is built again on each return to this page.
         parent = new String[Dataholder.bodypartDetails.length()];
+        secondLevel.clear();
+        data.clear();
         for (int i = 0; i < Dataholder.bodypartDetails.length(); i++) {
 
             try {
@@ -127,13 +129,15 @@ public class FragmentBodypart extends Fragment {
                     mapOfSub.put(temp.getString("sub_category1"), arr);
                 }
 
-                // Both lists gain an entry only once the whole category parsed; secondLevel.get(i)
-                // and data.get(i) stay paired with each other for the adapter.
+                // Both lists gain this entry only once the whole category parsed, else the empty
+                // one below; secondLevel.get(i) and data.get(i) stay paired for the adapter.
                 secondLevel.add(thirdLevelArr);
                 data.add(mapOfSub);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                secondLevel.add(new String[0]);
+                data.add(new LinkedHashMap<String, String[]>());
             }
         }
 

@@ -1,6 +1,7 @@
 package com.elratec.android.mallcom;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -24,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.elratec.android.mallcom.Adapter.LocateDealerAdapter;
 import com.elratec.android.mallcom.SetGet.LocateDealerList;
@@ -102,7 +102,7 @@ public class LocateDealersFragment extends Fragment{
             @Override
             public void run() {
                 showData();
-                // A one-shot timer, cancelled after its only run.
+                // A one-shot timer, cancelled after its only run, or in onDestroyView before it.
                 swipeTimer.cancel();
             }
         },100);
@@ -126,9 +126,9 @@ public class LocateDealersFragment extends Fragment{
                     if(position!=0)
                     {
                         country=countryarr[position];
-                        // Spaces are encoded as %20 by hand because the name goes straight into
-                        // the URL path; no other character is escaped.
-                        country=country.replace(" ","%20");
+                        // The name goes straight into the URL path, so every reserved or
+                        // non-ASCII character is escaped, a space as %20.
+                        country=Uri.encode(country);
                         urlCountry=Dataholder.urlStart+"index.php/mobile/get_dealer_info/country/"+country;
                         spinner_city.setVisibility(View.VISIBLE);
                         searchlist.clear();
@@ -174,7 +174,7 @@ public class LocateDealersFragment extends Fragment{
                     city=cityarr[position];
                     // Trimmed before encoding so trailing spaces are not sent as %20.
                     city=city.toString().trim();
-                    city=city.replace(" ", "%20");
+                    city=Uri.encode(city);
                     urlCity =Dataholder.urlStart+"index.php/mobile/get_dealer_info/city/"+country+"/"+city;
                     showDatabyCity();
                 }
@@ -212,6 +212,12 @@ public class LocateDealersFragment extends Fragment{
 
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        swipeTimer.cancel();
+    }
     /**
      * Loads every dealer, fills data and searchlist with equal copies, and rebuilds the country
      * spinner from the countries seen. The city spinner is hidden until a country is picked.
@@ -229,12 +235,12 @@ public class LocateDealersFragment extends Fragment{
             }
         });
         JSONObject jsonBody = new JSONObject();
-        // A new request queue is made on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Dataholder.requestQueue(getActivity());
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = response.getJSONArray("dealers");
                     // "All Country" is added first and kept out of the sort, so it stays at
@@ -316,6 +322,7 @@ public class LocateDealersFragment extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 FancyToast.makeText(getActivity(),Dataholder.error,FancyToast.LENGTH_SHORT,FancyToast.ERROR,false).show();
                 getActivity().runOnUiThread(new Runnable() {
@@ -349,11 +356,12 @@ public class LocateDealersFragment extends Fragment{
             }
         });
         JSONObject jsonBody = new JSONObject();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Dataholder.requestQueue(getActivity());
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, urlCountry, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = response.getJSONArray("dealers");
                     citylist=new ArrayList<>();
@@ -421,6 +429,7 @@ public class LocateDealersFragment extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 FancyToast.makeText(getActivity(),Dataholder.error,FancyToast.LENGTH_SHORT,FancyToast.ERROR,false).show();
                 getActivity().runOnUiThread(new Runnable() {
@@ -451,11 +460,12 @@ public class LocateDealersFragment extends Fragment{
             }
         });
         JSONObject jsonBody = new JSONObject();
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Dataholder.requestQueue(getActivity());
         JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, urlCity, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
                     JSONArray jsonArray = response.getJSONArray("dealers");
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -486,6 +496,7 @@ public class LocateDealersFragment extends Fragment{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 // Network errors here show no toast, only dismiss the dialog.
                 error.printStackTrace();
                 getActivity().runOnUiThread(new Runnable() {

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.elratec.android.mallcom.Adapter.NewsEventsListAdapter;
 import com.elratec.android.mallcom.SetGet.NewsEventsList;
@@ -66,7 +65,8 @@ public class NewsEventsFragment extends Fragment {
         rv.setAdapter(newsEventsListAdapter);
         swipeTimer = new Timer();
         // The fetch runs once, 500 ms after the view is built, on the Timer's own background
-        // thread. Cancelling inside run() stops that thread after the single task.
+        // thread. Cancelling inside run() stops that thread after the single task; onDestroyView
+        // cancels it if the view goes first.
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -120,6 +120,8 @@ public class NewsEventsFragment extends Fragment {
                     return;
                 }
                 Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
+                // No calendar with row id 1, or none that takes the event: nothing to remind of
+                if (uri == null) return;
 
                 // get the event ID that is the last element in the Uri
                 int eventID = Integer.parseInt(uri.getLastPathSegment());
@@ -177,10 +179,11 @@ public class NewsEventsFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = Dataholder.requestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, request, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (getActivity() == null) return;
                 try {
 
                     // Sections are appended in the order ongoing, upcoming, past, and the list
@@ -244,6 +247,7 @@ public class NewsEventsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
                 // On a network or server error the user sees the shared error text, and the dialog
                 // is still dismissed below.
@@ -260,6 +264,12 @@ public class NewsEventsFragment extends Fragment {
         // Volley's defaults.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(jsonObjectRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        swipeTimer.cancel();
     }
 
     @Override

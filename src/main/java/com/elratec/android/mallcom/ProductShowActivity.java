@@ -39,7 +39,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -390,7 +389,7 @@ public class ProductShowActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestQueue queuefav = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queuefav = Dataholder.requestQueue(getApplicationContext());
             JsonObjectRequest fav = new JsonObjectRequest(Request.Method.POST, urlfev, favjson, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -431,6 +430,8 @@ public class ProductShowActivity extends AppCompatActivity {
             progressDialog.show();
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
+            // Each load dismisses its own dialog, even when a new link starts another load
+            final ProgressDialog dialog = progressDialog;
             JSONObject json = new JSONObject();
             try {
                 json.put("pid",Dataholder.productid);
@@ -443,11 +444,21 @@ public class ProductShowActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestQueue queue = Volley.newRequestQueue(ProductShowActivity.this);
+            RequestQueue queue = Dataholder.requestQueue(ProductShowActivity.this);
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, json, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
+                        // A page loaded again by a new link drops the last product's entries and rows
+                        data.clear();
+                        dialogList.clear();
+                        ll_keyfeature.removeAllViews();
+                        ll_design.removeAllViews();
+                        ll_color_images.removeAllViews();
+                        ll_size.removeAllViews();
+                        ll_product_make.removeAllViews();
+                        ll_si.removeViews(1, ll_si.getChildCount() - 1);
+                        ll_pictogram.removeViews(1, ll_pictogram.getChildCount() - 1);
                         String favstatus = response.getString("favourite");
                         if (Dataholder.email != null) {
                             if (favstatus.equals("false")) {
@@ -771,7 +782,7 @@ public class ProductShowActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    progressDialog.dismiss();
+                    dialog.dismiss();
                 }
             }, new Response.ErrorListener() {
                 @Override
@@ -779,7 +790,7 @@ public class ProductShowActivity extends AppCompatActivity {
                     error.printStackTrace();
                     FancyToast.makeText(ProductShowActivity.this, Dataholder.error, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false ).show();
                     Log.i("error",error.toString());
-                    progressDialog.dismiss();
+                    dialog.dismiss();
                 }
             });
             jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -866,7 +877,7 @@ public class ProductShowActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestQueue queueunseen = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queueunseen = Dataholder.requestQueue(getApplicationContext());
         JsonObjectRequest unseennotification = new JsonObjectRequest(Request.Method.POST, urlunseen, unseenjson, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.shashank.sony.fancytoastlib.FancyToast;
 import com.elratec.android.mallcom.Adapter.VideolistAdapter;
 import com.elratec.android.mallcom.SetGet.VideoList;
@@ -56,6 +55,11 @@ public class VideolistFragment extends Fragment {
      * Cleared once a page comes back empty; after that, scrolling no longer starts a fetch.
      */
     boolean scrollend = true;
+    /**
+     * Set while a page request is in flight, so a second drag to the end does not ask for the same
+     * page again.
+     */
+    boolean fetching = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_videolist, container, false);
@@ -63,8 +67,8 @@ public class VideolistFragment extends Fragment {
 
         rv = (RecyclerView) v.findViewById(R.id.rv);
         data = new ArrayList<VideoList>();
-        // The first fetch runs once, 500 ms after the view is made, and the timer cancels itself
-        // inside run.
+        // The first fetch runs once, 500 ms after the view is made; the timer cancels itself
+        // inside run, or in onDestroyView if the view goes first.
         swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
@@ -103,7 +107,7 @@ public class VideolistFragment extends Fragment {
                 scrolloutItem = linearLayoutManager.findFirstVisibleItemPosition();
 
                 // load the next page once the last item comes into view
-                if (isScrolling && scrollend && (currentItem + scrolloutItem == totalItem)) {
+                if (isScrolling && scrollend && !fetching && (currentItem + scrolloutItem == totalItem)) {
                     // Cleared before the request so that further onScrolled calls during the same
                     // drag do not send duplicate fetches.
                     isScrolling = false;
@@ -112,6 +116,12 @@ public class VideolistFragment extends Fragment {
             }
         });
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        swipeTimer.cancel();
     }
 
     @Override
@@ -130,8 +140,8 @@ public class VideolistFragment extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    // A new RequestQueue is built on every call.
-    RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
+    fetching = true;
+    RequestQueue requestQueue= Dataholder.requestQueue(getActivity());
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, urlvideolist, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -171,17 +181,19 @@ public class VideolistFragment extends Fragment {
                     // Raised only after a page parses, so a page that fails is asked for again on
                     // the next scroll.
                     index = index + 1;
+                    fetching = false;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fetching = false;
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 error.printStackTrace();
-                // getActivity() is null if the fragment has been detached by the time the error
-                // arrives.
+                fetching = false;
                 FancyToast.makeText(getActivity(), Dataholder.error, FancyToast.LENGTH_SHORT, FancyToast.ERROR, false).show();
             }
         });

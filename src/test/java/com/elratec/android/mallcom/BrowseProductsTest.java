@@ -3,6 +3,9 @@ package com.elratec.android.mallcom;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.elratec.android.mallcom.Adapter.SecondLevelAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +55,10 @@ public class BrowseProductsTest extends MallcomTestBase {
         expand((ExpandableListView) home.findViewById(R.id.expandible_listview), 0);
         waitForText(home, "Sleeves");
         assertTrue(shown(home).contains("Gloves"));
+
+        // children that begin with the empty entry: the first real child is row 0
+        SecondLevelAdapter rows = new SecondLevelAdapter(home, new String[]{"Gloves#2"}, Arrays.asList(new String[][]{{"", "Latex#7"}}));
+        assertEquals("Latex", ((TextView) rows.getChildView(0, 0, true, null, null).findViewById(R.id.rowThirdText)).getText().toString());
     }
 
     @Test

@@ -36,12 +36,17 @@ public class InfoPagesTest extends MallcomTestBase {
     private static void dragToEnd(VideolistFragment v) throws Exception {
         v.rv.scrollToPosition(0);
         idle(100);
-        long t = android.os.SystemClock.uptimeMillis();
-        int x = v.rv.getWidth() / 2, y = v.rv.getHeight() - 5;
-        v.rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) v.rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - i * 300, 0));
-        v.rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - 3000, 0));
+        drag(v, -3000);
         idle(300);
+    }
+
+    /** One drag by dy pixels, from the bottom edge up (dy < 0) or the top edge down. */
+    private static void drag(VideolistFragment v, int dy) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int x = v.rv.getWidth() / 2, y = dy < 0 ? v.rv.getHeight() - 5 : 5;
+        v.rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) v.rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + i * dy / 10, 0));
+        v.rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     @Test
@@ -66,6 +71,22 @@ public class InfoPagesTest extends MallcomTestBase {
 
         activity.onBackPressed();
         InfoScreenSteps.shown(activity, InnovationQualityFragment.class);
+    }
+
+    @Test
+    public void aSecondDragToTheEndBeforeThePageArrivesLoadsItOnce() throws Exception {
+        InnovationQualityFragment page = InfoScreenSteps.openTile("Innovation & Quality", InnovationQualityFragment.class);
+        page.btn_videos.performClick();
+        VideolistFragment v = InfoScreenSteps.shown((LandingActivity) page.getActivity(), VideolistFragment.class);
+        rows(v, 5);
+        v.rv.scrollToPosition(0);
+        idle(100);
+        // to the end, back a little and to the end again, before the next page has arrived
+        drag(v, -3000);
+        drag(v, 300);
+        drag(v, -3000);
+        rows(v, 11);
+        assertEquals("Product film 14", v.data.get(10).getTitle());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.widget.Spinner;
 import com.elratec.android.mallcom.SetGet.LocateDealerList;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** Locate dealers: all of them, then by country, city and search; the filters and the rows' phone / map. */
 public class LocateDealersTest extends MallcomTestBase {
@@ -72,6 +75,21 @@ public class LocateDealersTest extends MallcomTestBase {
         shown(f, "East Safety Traders", "Hooghly Gear");
         f.et_search.setText("hoo");
         shown(f, "Hooghly Gear");
+    }
+
+    @Test
+    public void leavingWhileTheDealersLoadIsSafe() throws Exception {
+        ActivityController<LandingActivity> landing = Robolectric.buildActivity(LandingActivity.class).setup();
+        waitForText(landing.get(), "Locate Dealer");
+        ProductViews.tap(landing.get().getWindow().getDecorView(), "Locate Dealer");
+        LocateDealersFragment f = InfoScreenSteps.shown(landing.get(), LocateDealersFragment.class);
+        shown(f, "East Safety Traders", "Capital Protective Wear", "Hooghly Gear", "Casbah Safety Supply");
+        // the cleared search reloads all dealers, and the screen is gone before they arrive
+        f.et_search.setText("");
+        f.progressDialog.dismiss();
+        landing.pause().stop().destroy();
+        idle(1000);
+        assertNull(f.getActivity());
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.elratec.android.mallcom.SetGet.NewsEventsList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +17,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** News and events from the tile or a link, the calendar button, and the split by date. */
@@ -39,6 +41,20 @@ public class NewsEventsTest extends MallcomTestBase {
         waitForText(f.getActivity(), "Safety Expo");
         f.btn.performClick();
         assertArrayEquals(new String[]{Manifest.permission.WRITE_CALENDAR}, shadowOf(f.getActivity()).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void leavingBeforeTheEventsArriveIsSafe() throws Exception {
+        ActivityController<LandingActivity> landing = Robolectric.buildActivity(LandingActivity.class).setup();
+        waitForText(landing.get(), "News & Events");
+        ProductViews.tap(landing.get().getWindow().getDecorView(), "News & Events");
+        NewsEventsFragment f = InfoScreenSteps.shown(landing.get(), NewsEventsFragment.class);
+        loaded(f);
+        // a fetch as the timer starts it, and the screen is gone before the reply
+        f.shownewevents();
+        landing.pause().stop().destroy();
+        idle(1000);
+        assertNull(f.getActivity());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.elratec.android.mallcom;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +153,23 @@ public class ProductPageTest extends MallcomTestBase {
         idle(1500);
         assertEquals("4", Dataholder.productid);
         assertEquals(1, page.data.size());
+        assertEquals(ProductViews.post("index.php/mobile/single_product", new JSONObject().put("pid", "4").put("email", ""))
+                .getJSONArray("keyfeatures").length(), page.ll_keyfeature.getChildCount());
+    }
+
+    @Test
+    public void productLinksToAnOpenPageShowOnlyTheLinkedProduct() throws Exception {
+        Dataholder.productid = "1";
+        ActivityController<ProductShowActivity> controller = Robolectric.buildActivity(ProductShowActivity.class).setup();
+        final ProductShowActivity page = controller.get();
+        waitUntil(() -> !page.progressDialog.isShowing());
+        // the same link twice, the second before the first has loaded
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(Dataholder.urlStart + "index.php/dashboard/single_product/4"));
+        controller.newIntent(link);
+        final ProgressDialog first = page.progressDialog;
+        controller.newIntent(link);
+        waitUntil(() -> !first.isShowing() && !page.progressDialog.isShowing());
+        assertEquals("Site Helmet", page.tv_productname.getText().toString());
         assertEquals(ProductViews.post("index.php/mobile/single_product", new JSONObject().put("pid", "4").put("email", ""))
                 .getJSONArray("keyfeatures").length(), page.ll_keyfeature.getChildCount());
     }

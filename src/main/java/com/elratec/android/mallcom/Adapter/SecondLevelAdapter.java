@@ -94,8 +94,11 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         return convertView;
     }
 
+    /**
+     * Skips an empty first entry, as getChildrenCount does: child 0 of {"", "a#1"} is "a#1".
+     */
     public Object getChild(int groupPosition, int childPosition) {
-        return data.get(groupPosition)[childPosition];
+        return data.get(groupPosition)[data.get(groupPosition)[0].equals("") ? childPosition + 1 : childPosition];
     }
 
     public long getChildId(int groupPosition, int childPosition) {
@@ -109,7 +112,7 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         convertView = infalInflater.inflate(R.layout.row_third, null);
         TextView textView = (TextView) convertView.findViewById(R.id.rowThirdText);
         LinearLayout ll = (LinearLayout)convertView.findViewById(R.id.ll);
-        String []  textsplit=data.get(groupPosition)[childPosition].split("#");
+        String []  textsplit=getChild(groupPosition, childPosition).toString().split("#");
         final String textname = textsplit[0];
         final String texttag = textsplit[1];
         textView.setText(textname);
