@@ -13,7 +13,11 @@ final class InfoScreenSteps {
 
     /** Starts LandingActivity, taps the home tile named name and waits for the fragment of that type. */
     static <F extends Fragment> F openTile(String name, final Class<F> type) throws Exception {
-        final LandingActivity activity = Robolectric.buildActivity(LandingActivity.class).setup().get();
+        return openTile(Robolectric.buildActivity(LandingActivity.class).setup().get(), name, type);
+    }
+
+    /** The same on a landing screen already started, e.g. one a test destroys later. */
+    static <F extends Fragment> F openTile(LandingActivity activity, String name, final Class<F> type) throws Exception {
         MallcomTestBase.waitForText(activity, name);
         MallcomTestBase.waitUntil(new Callable<Boolean>() {
             @Override

@@ -80,9 +80,7 @@ public class LocateDealersTest extends MallcomTestBase {
     @Test
     public void leavingWhileTheDealersLoadIsSafe() throws Exception {
         ActivityController<LandingActivity> landing = Robolectric.buildActivity(LandingActivity.class).setup();
-        waitForText(landing.get(), "Locate Dealer");
-        ProductViews.tap(landing.get().getWindow().getDecorView(), "Locate Dealer");
-        LocateDealersFragment f = InfoScreenSteps.shown(landing.get(), LocateDealersFragment.class);
+        LocateDealersFragment f = InfoScreenSteps.openTile(landing.get(), "Locate Dealer", LocateDealersFragment.class);
         shown(f, "East Safety Traders", "Capital Protective Wear", "Hooghly Gear", "Casbah Safety Supply");
         // the cleared search reloads all dealers, and the screen is gone before they arrive
         f.et_search.setText("");

@@ -46,9 +46,7 @@ public class NewsEventsTest extends MallcomTestBase {
     @Test
     public void leavingBeforeTheEventsArriveIsSafe() throws Exception {
         ActivityController<LandingActivity> landing = Robolectric.buildActivity(LandingActivity.class).setup();
-        waitForText(landing.get(), "News & Events");
-        ProductViews.tap(landing.get().getWindow().getDecorView(), "News & Events");
-        NewsEventsFragment f = InfoScreenSteps.shown(landing.get(), NewsEventsFragment.class);
+        NewsEventsFragment f = InfoScreenSteps.openTile(landing.get(), "News & Events", NewsEventsFragment.class);
         loaded(f);
         // a fetch as the timer starts it, and the screen is gone before the reply
         f.shownewevents();
