@@ -193,10 +193,10 @@ public class ChatFormActivity extends AppCompatActivity {
                 try {
                     // A missing "status" key throws JSONException; the dismiss after the catch
                     // still closes the dialog, but no toast is shown.
-                    String test = response.getString("status");
+                    String status = response.getString("status");
                     // Shows whatever status string the server returns, not a fixed success
                     // message.
-                    FancyToast.makeText(ChatFormActivity.this, test, Toast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
+                    FancyToast.makeText(ChatFormActivity.this, status, Toast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                     et_remarks.setText("");
 
                     progressDialog.dismiss();

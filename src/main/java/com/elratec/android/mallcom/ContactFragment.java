@@ -319,10 +319,10 @@ public class ContactFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 if (getActivity() == null) return;
                 try {
-                    String test = response.getString("status");
+                    String status = response.getString("status");
                     // Only status "success" thanks the user and clears remarks; any other status
                     // just closes the dialog without a message.
-                    if (test.equals("success")) {
+                    if (status.equals("success")) {
                         FancyToast.makeText(getActivity(), "Thank you for contacting us", Toast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                         et_remarks.setText("");
                     }

@@ -91,12 +91,12 @@ public class FeedbackFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String test = response.getString("status");
-                    if (test.equals("success")) {
+                    String status = response.getString("status");
+                    if (status.equals("success")) {
                         FancyToast.makeText(getActivity(), "Thank you for your feedback", FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                         et_remarks.setText("");
                     } else {
-                        FancyToast.makeText(getActivity(), test, FancyToast.LENGTH_SHORT, FancyToast.INFO, false).show();
+                        FancyToast.makeText(getActivity(), status, FancyToast.LENGTH_SHORT, FancyToast.INFO, false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

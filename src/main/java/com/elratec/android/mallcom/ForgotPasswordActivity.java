@@ -75,13 +75,13 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String test = response.getString("status");
-                    if (test.equals("success")) {
+                    String status = response.getString("status");
+                    if (status.equals("success")) {
                         FancyToast.makeText(ForgotPasswordActivity.this, "A new password has been sent to your email", FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
-                    } else if (test.equals("notexist")) {
+                    } else if (status.equals("notexist")) {
                         FancyToast.makeText(ForgotPasswordActivity.this, "This email is not registered!", FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
                     } else {
-                        FancyToast.makeText(ForgotPasswordActivity.this, test, FancyToast.LENGTH_SHORT, FancyToast.INFO, false).show();
+                        FancyToast.makeText(ForgotPasswordActivity.this, status, FancyToast.LENGTH_SHORT, FancyToast.INFO, false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

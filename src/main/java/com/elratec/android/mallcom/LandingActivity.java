@@ -943,9 +943,9 @@ public class LandingActivity extends AppCompatActivity {
         // InnovationQualityFragment. "home" needs a double press to leave. Anything else returns
         // to home.
         android.support.v4.app.Fragment fragment = getSupportFragmentManager().findFragmentByTag("home");
-        android.support.v4.app.Fragment fragmentProductSliderActivity = getSupportFragmentManager().findFragmentByTag("video");
+        android.support.v4.app.Fragment videoFragment = getSupportFragmentManager().findFragmentByTag("video");
 
-        if (fragmentProductSliderActivity != null && fragmentProductSliderActivity.isVisible()) {
+        if (videoFragment != null && videoFragment.isVisible()) {
             getSupportFragmentManager().popBackStack();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.pop_enter, R.anim.pop_exit);

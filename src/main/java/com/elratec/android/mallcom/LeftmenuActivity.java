@@ -155,7 +155,7 @@ public class LeftmenuActivity extends AppCompatActivity {
                     // held. If it is not, permission is requested and the user has to tap the item
                     // again after granting it.
                     if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-                        showAlertSuccessful();
+                        showBrochureDialog();
                     }
                     else {
                         ActivityCompat.requestPermissions(LeftmenuActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -365,7 +365,7 @@ public class LeftmenuActivity extends AppCompatActivity {
     }
 
 
-    public void showAlertSuccessful(){
+    public void showBrochureDialog(){
         myDialog = new Dialog(this);
         myDialog.setContentView(R.layout.alert_brochures_download);
         TextView tv_close=(TextView) myDialog.findViewById(R.id.tv_close);
@@ -535,7 +535,7 @@ public class LeftmenuActivity extends AppCompatActivity {
                         }
                         else {
                             // myDialog is the dialog most recently built by alertNewsletter or
-                            // showAlertSuccessful, so one of them must have run before a download
+                            // showBrochureDialog, so one of them must have run before a download
                             // is confirmed.
                             myDialog.dismiss();
                             Dataholder.trackDownload(LeftmenuActivity.this, filetype,file);
@@ -593,7 +593,7 @@ public class LeftmenuActivity extends AppCompatActivity {
         }
         // This POSTs the email with page "footer" to the subscription endpoint, and the server's
         // "status" text is shown as the toast.
-        JsonObjectRequest education=new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest subscriptionRequest=new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -623,7 +623,7 @@ public class LeftmenuActivity extends AppCompatActivity {
             }
         });
         // The request goes on the app's one Volley queue.
-        Dataholder.requestQueue(LeftmenuActivity.this).add(education);
+        Dataholder.requestQueue(LeftmenuActivity.this).add(subscriptionRequest);
     }
 
     @Override

@@ -236,7 +236,7 @@ public class LocateDealersFragment extends Fragment{
         });
         JSONObject jsonBody = new JSONObject();
         RequestQueue requestQueue = Dataholder.requestQueue(getActivity());
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -336,8 +336,8 @@ public class LocateDealersFragment extends Fragment{
 
         // 30 s timeout with Volley's default retries and backoff. showDatabyCity sets no policy
         // and uses Volley's defaults.
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonArrayRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(jsonObjectRequest);
     }
     /**
      * Loads dealers of the selected country and builds the city spinner from their cities;
@@ -357,7 +357,7 @@ public class LocateDealersFragment extends Fragment{
         });
         JSONObject jsonBody = new JSONObject();
         RequestQueue requestQueue = Dataholder.requestQueue(getActivity());
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, urlCountry, jsonBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlCountry, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -440,8 +440,8 @@ public class LocateDealersFragment extends Fragment{
                 });
             }
         });
-        jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(jsonArrayRequest);
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(jsonObjectRequest);
     }
     /**
      * Loads dealers for the selected country and city; it leaves both spinners and their lists as
@@ -461,7 +461,7 @@ public class LocateDealersFragment extends Fragment{
         });
         JSONObject jsonBody = new JSONObject();
         RequestQueue requestQueue = Dataholder.requestQueue(getActivity());
-        JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.POST, urlCity, jsonBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlCity, jsonBody, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -507,7 +507,7 @@ public class LocateDealersFragment extends Fragment{
                 });
             }
         });
-        requestQueue.add(jsonArrayRequest);
+        requestQueue.add(jsonObjectRequest);
     }
 
 

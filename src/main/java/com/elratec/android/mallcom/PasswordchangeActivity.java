@@ -82,14 +82,14 @@ public class PasswordchangeActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String test = response.getString("status");
-                    if (test.equals("success")) {
+                    String status = response.getString("status");
+                    if (status.equals("success")) {
                         FancyToast.makeText(PasswordchangeActivity.this, "Password changed", FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                         finish();
-                    } else if (test.equals("wrong")) {
+                    } else if (status.equals("wrong")) {
                         FancyToast.makeText(PasswordchangeActivity.this, "Old password is wrong!", FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
                     } else {
-                        FancyToast.makeText(PasswordchangeActivity.this, test, FancyToast.LENGTH_SHORT, FancyToast.INFO, false).show();
+                        FancyToast.makeText(PasswordchangeActivity.this, status, FancyToast.LENGTH_SHORT, FancyToast.INFO, false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

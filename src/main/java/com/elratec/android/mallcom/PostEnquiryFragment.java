@@ -347,7 +347,7 @@ public class PostEnquiryFragment extends Fragment {
         }
 
         RequestQueue rq = Dataholder.requestQueue(getActivity());
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, urlup, jsonObj,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, urlup, jsonObj,
                 new com.android.volley.Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -387,12 +387,12 @@ public class PostEnquiryFragment extends Fragment {
 
         // 30 second timeout per attempt, longer than Volley's default, with default retry count
         // and backoff.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        rq.add(stringRequest);
+        rq.add(jsonObjectRequest);
     }
 
     private boolean checkPermission(String permission){

@@ -92,8 +92,8 @@ public class ProfileLocationActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String test = response.getString("status");
-                    if (test.equals("success")) {
+                    String status = response.getString("status");
+                    if (status.equals("success")) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putString("city", et_city.getText().toString().trim());
                         editor.putString("state", et_state.getText().toString().trim());
@@ -102,7 +102,7 @@ public class ProfileLocationActivity extends AppCompatActivity {
                         editor.apply();
                         FancyToast.makeText(ProfileLocationActivity.this, "Location saved", FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
                     } else {
-                        FancyToast.makeText(ProfileLocationActivity.this, test, FancyToast.LENGTH_SHORT, FancyToast.INFO, false).show();
+                        FancyToast.makeText(ProfileLocationActivity.this, status, FancyToast.LENGTH_SHORT, FancyToast.INFO, false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -93,13 +93,13 @@ public class RegisterFormActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String test = response.getString("status");
-                    if (test.equals("success")) {
+                    String status = response.getString("status");
+                    if (status.equals("success")) {
                         FancyToast.makeText(RegisterFormActivity.this, "Thank you for registering", FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
-                    } else if (test.equals("exist")) {
+                    } else if (status.equals("exist")) {
                         FancyToast.makeText(RegisterFormActivity.this, "This email is already registered!", FancyToast.LENGTH_SHORT, FancyToast.WARNING, false).show();
                     } else {
-                        FancyToast.makeText(RegisterFormActivity.this, test, FancyToast.LENGTH_SHORT, FancyToast.INFO, false).show();
+                        FancyToast.makeText(RegisterFormActivity.this, status, FancyToast.LENGTH_SHORT, FancyToast.INFO, false).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

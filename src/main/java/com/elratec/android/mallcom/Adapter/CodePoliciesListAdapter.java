@@ -41,7 +41,7 @@ import java.util.List;
  */
 public class CodePoliciesListAdapter extends RecyclerView.Adapter<CodePoliciesListAdapter.CustomViewHolder> implements ActivityCompat.OnRequestPermissionsResultCallback {
 
-    private List<CodePoliciesList> industryList;
+    private List<CodePoliciesList> policiesList;
     Context context;
     /**
      * Prefix removed from a link to get the name handed to DownloadFile.
@@ -50,9 +50,9 @@ public class CodePoliciesListAdapter extends RecyclerView.Adapter<CodePoliciesLi
     ProgressDialog progressDialog;
     String fileType = "application/pdf";
 
-    public CodePoliciesListAdapter(Context context, List<CodePoliciesList> industryList) {
+    public CodePoliciesListAdapter(Context context, List<CodePoliciesList> policiesList) {
         this.context = context;
-        this.industryList = industryList;
+        this.policiesList = policiesList;
     }
 
     @Override
@@ -64,17 +64,17 @@ public class CodePoliciesListAdapter extends RecyclerView.Adapter<CodePoliciesLi
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
         // getImg() gives a drawable resource id, not a URL.
-        holder.iv_img.setImageResource(industryList.get(position).getImg());
-        holder.tv_name.setText(industryList.get(position).getName());
+        holder.iv_img.setImageResource(policiesList.get(position).getImg());
+        holder.tv_name.setText(policiesList.get(position).getName());
 
         holder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This call's result is not used.
-                industryList.get(holder.getLayoutPosition()).getLink();
+                policiesList.get(holder.getLayoutPosition()).getLink();
                 if (checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    downloadpdf(industryList.get(holder.getLayoutPosition()).getLink().toString(),
-                            holder.ll, "codes and policies-"+industryList.get(holder.getLayoutPosition()).getName().toString());
+                    downloadpdf(policiesList.get(holder.getLayoutPosition()).getLink().toString(),
+                            holder.ll, "codes and policies-"+policiesList.get(holder.getLayoutPosition()).getName().toString());
                 } else {
                     // The cast throws ClassCastException unless context is a LandingActivity. The
                     // tap is not retried after permission is granted, so the user has to tap
@@ -201,7 +201,7 @@ public class CodePoliciesListAdapter extends RecyclerView.Adapter<CodePoliciesLi
 
     @Override
     public int getItemCount() {
-        return industryList.size();
+        return policiesList.size();
     }
 
     /**

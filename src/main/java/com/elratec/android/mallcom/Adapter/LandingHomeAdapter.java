@@ -30,11 +30,11 @@ import java.util.List;
  */
 public class LandingHomeAdapter extends RecyclerView.Adapter<LandingHomeAdapter.CustomViewHolder> {
     Context context;
-    private List<LandingPageList> industryList;
+    private List<LandingPageList> landingPageList;
 
-    public LandingHomeAdapter(Context context, List<LandingPageList> industryList) {
+    public LandingHomeAdapter(Context context, List<LandingPageList> landingPageList) {
         this.context = context;
-        this.industryList = industryList;
+        this.landingPageList = landingPageList;
     }
 
     @Override
@@ -47,29 +47,29 @@ public class LandingHomeAdapter extends RecyclerView.Adapter<LandingHomeAdapter.
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, int position) {
 
-        holder.tv_name.setText(industryList.get(position).getName());
+        holder.tv_name.setText(landingPageList.get(position).getName());
 
         // Picasso loads the image asynchronously into the logo view.
         com.squareup.picasso.Picasso.get()
-                .load(industryList.get(position).getImage())
+                .load(landingPageList.get(position).getImage())
                 .into(holder.iv_logo);
 
         holder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                String branded_non_branded= industryList.get(holder.getLayoutPosition()).getName();
+                String name= landingPageList.get(holder.getLayoutPosition()).getName();
 
                 // Names are compared exactly, so a change in the label text from the data source
                 // leaves the tap doing nothing.
-                if(branded_non_branded.equals("News & Events")){
+                if(name.equals("News & Events")){
 
 
                     loadFragment(new com.elratec.android.mallcom.NewsEventsFragment());
 
                 }
 
-                else if(branded_non_branded.equals("Browse Products")){
+                else if(name.equals("Browse Products")){
 
                     // Swaps in LandingHomeFragment behind the new activity, so coming back lands
                     // on that fragment.
@@ -81,25 +81,25 @@ public class LandingHomeAdapter extends RecyclerView.Adapter<LandingHomeAdapter.
 
                 }
 
-                else if(branded_non_branded.equals("Locate Dealer")){
+                else if(name.equals("Locate Dealer")){
 
                     loadFragment(new LocateDealersFragment());
 
                 }
 
-                else if(branded_non_branded.equals("Mallcom Story")){
+                else if(name.equals("Mallcom Story")){
 
                     loadFragment(new MallcomStoryFragment());
 
                 }
 
-                else if(branded_non_branded.equals("Post Inquiry")){
+                else if(name.equals("Post Inquiry")){
 
                     loadFragment(new PostEnquiryFragment());
 
                 }
 
-                else if(branded_non_branded.equals("Innovation & Quality")){
+                else if(name.equals("Innovation & Quality")){
 
                     loadFragment(new InnovationQualityFragment());
 
@@ -115,11 +115,11 @@ public class LandingHomeAdapter extends RecyclerView.Adapter<LandingHomeAdapter.
      */
     private void loadFragment(Fragment fragment) {
 
-        FragmentTransaction yourCurrentFragment = ((LandingActivity) context).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = ((LandingActivity) context).getSupportFragmentManager().beginTransaction();
 
-        yourCurrentFragment.replace(R.id.ll_bottomfragment_container, fragment);
-        yourCurrentFragment.addToBackStack(null);
-        yourCurrentFragment.commit();
+        fragmentTransaction.replace(R.id.ll_bottomfragment_container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
     }
 
@@ -139,7 +139,7 @@ public class LandingHomeAdapter extends RecyclerView.Adapter<LandingHomeAdapter.
 
     @Override
     public int getItemCount() {
-        return industryList.size();
+        return landingPageList.size();
     }
 
     @Override

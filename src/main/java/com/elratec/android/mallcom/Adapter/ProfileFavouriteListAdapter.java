@@ -26,12 +26,12 @@ import java.util.Timer;
  */
 public class ProfileFavouriteListAdapter extends RecyclerView.Adapter<ProfileFavouriteListAdapter.CustomViewHolder> {
     Context context;
-    private List<ProfileFavouriteList> industryList;
+    private List<ProfileFavouriteList> favouriteList;
     RecyclerViewClickListener mListener;
     Timer deleteTimer;
-    public ProfileFavouriteListAdapter(Context context, List<ProfileFavouriteList> industryList, RecyclerViewClickListener listener) {
+    public ProfileFavouriteListAdapter(Context context, List<ProfileFavouriteList> favouriteList, RecyclerViewClickListener listener) {
         this.context = context;
-        this.industryList = industryList;
+        this.favouriteList = favouriteList;
         this.mListener = listener;
     }
 
@@ -44,16 +44,16 @@ public class ProfileFavouriteListAdapter extends RecyclerView.Adapter<ProfileFav
 
     @Override
     public void onBindViewHolder(final CustomViewHolder holder, final int position) {
-        holder.tv_prductname.setText(industryList.get(position).getName());
+        holder.tv_prductname.setText(favouriteList.get(position).getName());
         // Picasso loads the image asynchronously into this row's ImageView.
-        Picasso.get().load(industryList.get(position).getImage()).into(holder.iv);
-        holder.tv_short_desc.setText(industryList.get(position).getShortDescription());
+        Picasso.get().load(favouriteList.get(position).getImage()).into(holder.iv);
+        holder.tv_short_desc.setText(favouriteList.get(position).getShortDescription());
         holder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // ProductShowActivity reads the product id from the shared Dataholder field, so it
                 // must be set before the activity starts.
-                Dataholder.productid = industryList.get(position).getPid();
+                Dataholder.productid = favouriteList.get(position).getPid();
                 Intent intent = new Intent(context, ProductShowActivity.class);
                 // NEW_TASK lets the start succeed when context is not an Activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -64,7 +64,7 @@ public class ProfileFavouriteListAdapter extends RecyclerView.Adapter<ProfileFav
 
     @Override
     public int getItemCount() {
-        return industryList.size();
+        return favouriteList.size();
     }
 
     @Override

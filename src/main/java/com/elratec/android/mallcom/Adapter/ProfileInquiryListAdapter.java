@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ProfileInquiryListAdapter extends RecyclerView.Adapter<ProfileInquiryListAdapter.CustomViewHolder> {
     Context context;
-    private List<ProfileInquiryList> industryList;
+    private List<ProfileInquiryList> inquiryList;
     Dialog myDialog;
     /**
      * These fields carry values from the row click to showAlert. They are reset before each use so
@@ -28,9 +28,9 @@ public class ProfileInquiryListAdapter extends RecyclerView.Adapter<ProfileInqui
      */
     String productname = "",otherproductname = "",remarks = "";
 
-    public ProfileInquiryListAdapter(Context context, List<ProfileInquiryList> industryList) {
+    public ProfileInquiryListAdapter(Context context, List<ProfileInquiryList> inquiryList) {
         this.context = context;
-        this.industryList = industryList;
+        this.inquiryList = inquiryList;
     }
 
     @Override
@@ -49,23 +49,23 @@ public class ProfileInquiryListAdapter extends RecyclerView.Adapter<ProfileInqui
         int pos = position+1;
         // An empty product name marks an inquiry for an unlisted product. Its name then comes from
         // getOtherProduct, and its remarks are shown.
-        if(industryList.get(position).getProductname().equals("")) {
+        if(inquiryList.get(position).getProductname().equals("")) {
             holder.tv_no.setText(String.valueOf("Enquiry No. "+pos));
-            holder.tv_date.setText(industryList.get(position).getDate());
-            holder.tv_productname.setText(industryList.get(position).getOtherProduct());
+            holder.tv_date.setText(inquiryList.get(position).getDate());
+            holder.tv_productname.setText(inquiryList.get(position).getOtherProduct());
             // Remarks over 20 characters are cut to the first 20 plus "...". A 25-character remark
             // therefore shows as 23 characters.
-            if(industryList.get(position).getRemarks().length()>20){
-                holder.tv_remarks.setText(industryList.get(position).getRemarks().substring(0,20)+"...");
+            if(inquiryList.get(position).getRemarks().length()>20){
+                holder.tv_remarks.setText(inquiryList.get(position).getRemarks().substring(0,20)+"...");
             }else {
-                holder.tv_remarks.setText(industryList.get(position).getRemarks());
+                holder.tv_remarks.setText(inquiryList.get(position).getRemarks());
             }
         } else {
             holder.tv_no.setText(String.valueOf("Enquiry No. "+pos));
-            holder.tv_date.setText(industryList.get(position).getDate());
-            holder.tv_productname.setText(industryList.get(position).getProductname());
+            holder.tv_date.setText(inquiryList.get(position).getDate());
+            holder.tv_productname.setText(inquiryList.get(position).getProductname());
             // For listed products, the remarks line shows the other-product text.
-            holder.tv_remarks.setText(industryList.get(position).getOtherProduct());
+            holder.tv_remarks.setText(inquiryList.get(position).getOtherProduct());
         }
         holder.ll.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,13 +75,13 @@ public class ProfileInquiryListAdapter extends RecyclerView.Adapter<ProfileInqui
                 remarks = "";
                 // The position is read at click time rather than the bound position, which can
                 // change after the list is updated.
-                if(industryList.get(holder.getLayoutPosition()).getProductname().equals("")){
-                    remarks = industryList.get(holder.getLayoutPosition()).getRemarks();
-                    productname = industryList.get(holder.getLayoutPosition()).getOtherProduct();
+                if(inquiryList.get(holder.getLayoutPosition()).getProductname().equals("")){
+                    remarks = inquiryList.get(holder.getLayoutPosition()).getRemarks();
+                    productname = inquiryList.get(holder.getLayoutPosition()).getOtherProduct();
                     showAlert();
                 }else {
-                    productname = industryList.get(holder.getLayoutPosition()).getProductname();
-                    otherproductname = industryList.get(holder.getLayoutPosition()).getOtherProduct();
+                    productname = inquiryList.get(holder.getLayoutPosition()).getProductname();
+                    otherproductname = inquiryList.get(holder.getLayoutPosition()).getOtherProduct();
                     showAlert();
                 }
 
@@ -116,7 +116,7 @@ public class ProfileInquiryListAdapter extends RecyclerView.Adapter<ProfileInqui
     }
     @Override
     public int getItemCount() {
-        return industryList.size();
+        return inquiryList.size();
     }
 
     @Override

@@ -46,9 +46,9 @@ public class ProfileInterestedHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase arg0) {
         // productid is the primary key, so each product can have only one row and a second insert
         // for the same id fails.
-        String createpassenger = "CREATE TABLE INTERESTPRODUCT (productid varchar PRIMARY KEY," +
+        String createTable = "CREATE TABLE INTERESTPRODUCT (productid varchar PRIMARY KEY," +
                " checked varchar)";
-        arg0.execSQL(createpassenger);
+        arg0.execSQL(createTable);
         Log.i(TAG, "table created ");
         sqLiteDatabase = arg0;
         Log.i("Databaseoperation", "TABLE CREATED / open");

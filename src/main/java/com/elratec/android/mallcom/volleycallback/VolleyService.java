@@ -31,7 +31,7 @@ public class VolleyService {
             // Every call uses the app's one request queue.
             RequestQueue queue = Dataholder.requestQueue(mContext);
 
-            JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url,sendObj,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url,sendObj,
                     new Response.Listener<JSONObject>()
                     {
                         @Override
@@ -52,10 +52,10 @@ public class VolleyService {
 
             // Allows 30000 ms per attempt, with Volley's default retry count and backoff
             // multiplier.
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // The request runs asynchronously, and the listeners receive its result later.
-            queue.add(stringRequest);
+            queue.add(jsonObjectRequest);
         }catch (Exception e){}
 
 
