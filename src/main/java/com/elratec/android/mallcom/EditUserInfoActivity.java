@@ -272,7 +272,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
         File file = new File(selectedFilePath);
         RequestBody requestfile = RequestBody.create(MediaType.parse("*/*"), file);
         // "uploadimage" is the multipart form field name that the server reads.
-        MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("uploadimage", file.getName().toString(), requestfile);
+        MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("uploadimage", file.getName(), requestfile);
         RequestBody filename = RequestBody.create(MediaType.parse("text/plain"), file.getName());
         ApiConfig getresponse = AppConfig.getRetrofit().create(ApiConfig.class);
         Call<ServerResponse> call = getresponse.uploadImageFile(fileToUpload, filename);

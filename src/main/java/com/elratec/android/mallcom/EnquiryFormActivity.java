@@ -254,7 +254,7 @@ public class EnquiryFormActivity extends AppCompatActivity {
 
         // Parsing any Media type file
         RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), file);
-        String name=file.getName().toString();
+        String name=file.getName();
         // "uploadimage" is the multipart field name the endpoint reads, whatever the file type.
         // The file name is also sent as a separate plain-text part.
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("uploadimage", name, requestBody);

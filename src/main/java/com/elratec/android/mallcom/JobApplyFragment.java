@@ -277,7 +277,7 @@ public class JobApplyFragment extends Fragment {
 
         // Parsing any Media type file
         RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), file1);
-        String fileName=file1.getName().toString();
+        String fileName=file1.getName();
         MultipartBody.Part fileToUpload = MultipartBody.Part.createFormData("uploadimage", fileName, requestBody);
         tv_filename.setText(fileName);
         uploadfilename="";

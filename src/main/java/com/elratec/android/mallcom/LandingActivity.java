@@ -740,7 +740,6 @@ public class LandingActivity extends AppCompatActivity {
      */
     private void openJobOpening() {
         Intent intent = getIntent();
-        String action = intent.getAction();
         Uri data = intent.getData();
 
         if (data != null) {
@@ -783,7 +782,6 @@ public class LandingActivity extends AppCompatActivity {
      */
     private void handleIntent() {
         Intent intent = getIntent();
-        String action = intent.getAction();
         Uri data = intent.getData();
 
         if (data != null) {

@@ -599,7 +599,7 @@ public class LeftmenuActivity extends AppCompatActivity {
 
                 try {
                     String status=response.getString("status");
-                    FancyToast.makeText(LeftmenuActivity.this, String.valueOf(status), FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
+                    FancyToast.makeText(LeftmenuActivity.this, status, FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
 
                     // The newsletter dialog is closed only after a response that parses; on a
                     // network error it stays open so the user can try again.

@@ -34,7 +34,6 @@ import com.elratec.android.mallcom.SetGet.NewsEventsList;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -74,12 +73,6 @@ public class NewsEventsFragment extends Fragment {
                 swipeTimer.cancel();
             }
         }, 500);
-
-
-        Date from = new Date();
-        Date to = new Date();
-        long startTime = from.getTime();
-        long endTime = to.getTime();
 
 
         Calendar startCal;

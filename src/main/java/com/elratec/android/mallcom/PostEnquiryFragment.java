@@ -275,7 +275,7 @@ public class PostEnquiryFragment extends Fragment {
 
         // The part is sent as a generic type whatever the picked file is.
         RequestBody requestFile = RequestBody.create(MediaType.parse("*/*"), file);
-        String nameofFile = file.getName().toString();
+        String nameofFile = file.getName();
         // MultipartBody.Part is used to send also the actual file name
         MultipartBody.Part body =
                 MultipartBody.Part.createFormData("uploadimage", nameofFile, requestFile);
@@ -357,7 +357,7 @@ public class PostEnquiryFragment extends Fragment {
                             // below.
                             String status = response.getString("status");
 
-                            FancyToast.makeText(getActivity(), String.valueOf(status), FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
+                            FancyToast.makeText(getActivity(), status, FancyToast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
 
                             sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 

@@ -372,9 +372,7 @@ public class ProductShowActivity extends AppCompatActivity {
     }
 
     public void downloadpdf(String link, String mainurl,String filetype){
-        String a = link;
-        String b = mainurl;
-        String filename= a.replace(b, "");
+        String filename= link.replace(mainurl, "");
         Dataholder.trackDownload(ProductShowActivity.this,filetype,link);
         DownloadFile downloadFile = new DownloadFile(ll,getApplicationContext());
         downloadFile.execute(link, tv_productname.getText()+"_"+filename);
@@ -626,7 +624,7 @@ public class ProductShowActivity extends AppCompatActivity {
                             final LinearLayout ll_cl = (LinearLayout)view.findViewById(R.id.ll_cl);
                             final TextView tv_index = (TextView)view.findViewById(R.id.tv_index);
                             tv_index.setText(String.valueOf(i));
-                            Picasso.get().load(String.valueOf(Dataholder.urlStart+"color_logo/"+colorobj.getString("color_icon"))).into(iv_color_images);
+                            Picasso.get().load(Dataholder.urlStart+"color_logo/"+colorobj.getString("color_icon")).into(iv_color_images);
                             view.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -716,7 +714,7 @@ public class ProductShowActivity extends AppCompatActivity {
                             ImageView iv_standardised = (ImageView)view_standardised.findViewById(R.id.iv_standardised);
 
                             if (!standardisedobject.getString("image").equals("")){
-                                Picasso.get().load(String.valueOf(Dataholder.urlStart+"icon_logo/"+standardisedobject.getString("image"))).into(iv_standardised);
+                                Picasso.get().load(Dataholder.urlStart+"icon_logo/"+standardisedobject.getString("image")).into(iv_standardised);
                             }
 
                         }
@@ -739,7 +737,7 @@ public class ProductShowActivity extends AppCompatActivity {
                             tv_pictogram.setVisibility(View.VISIBLE);
 
                             if (!pictogramobject.getString("image").equals("")){
-                                Picasso.get().load(String.valueOf(Dataholder.urlStart+"icon_logo/"+pictogramobject.getString("image"))).into(iv_pictogram);
+                                Picasso.get().load(Dataholder.urlStart+"icon_logo/"+pictogramobject.getString("image")).into(iv_pictogram);
                             }
                             if (!pictogramobject.getString("icon_title").equals("")){
                                 tv_pictogram.setText(pictogramobject.getString("icon_title"));
@@ -817,20 +815,20 @@ public class ProductShowActivity extends AppCompatActivity {
         for (int i=0; i<Dataholder.loadedimage.length; i++){
             if (!String.valueOf(productimage[i]).equals("")){
                 if (i==0){
-                    Picasso.get().load(String.valueOf(Dataholder.imagepath + Dataholder.loadedimage[i])).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_1);
-                    Picasso.get().load(String.valueOf(Dataholder.imagepath + Dataholder.loadedimage[i])).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_main);
+                    Picasso.get().load(Dataholder.imagepath + Dataholder.loadedimage[i]).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_1);
+                    Picasso.get().load(Dataholder.imagepath + Dataholder.loadedimage[i]).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_main);
                     iv_1.setVisibility(View.VISIBLE);
                 }
                 else if (i==1){
-                    Picasso.get().load(String.valueOf(Dataholder.imagepath + Dataholder.loadedimage[i])).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_2);
+                    Picasso.get().load(Dataholder.imagepath + Dataholder.loadedimage[i]).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_2);
                     iv_2.setVisibility(View.VISIBLE);
                 }
                 else if (i==2){
-                    Picasso.get().load(String.valueOf(Dataholder.imagepath + Dataholder.loadedimage[i])).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_3);
+                    Picasso.get().load(Dataholder.imagepath + Dataholder.loadedimage[i]).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_3);
                     iv_3.setVisibility(View.VISIBLE);
                 }
                 else if (i==3){
-                    Picasso.get().load(String.valueOf(Dataholder.imagepath + Dataholder.loadedimage[i])).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_4);
+                    Picasso.get().load(Dataholder.imagepath + Dataholder.loadedimage[i]).fit().centerInside().memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_4);
                     fl.setVisibility(View.VISIBLE);
                 }
                 else {
@@ -845,21 +843,21 @@ public class ProductShowActivity extends AppCompatActivity {
         iv_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Picasso.get().load(String.valueOf(Dataholder.imagepath + Dataholder.loadedimage[0])).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_main);
+                Picasso.get().load(Dataholder.imagepath + Dataholder.loadedimage[0]).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_main);
                 Dataholder.productZoomindex = 0;
             }
         });
         iv_2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Picasso.get().load(String.valueOf(Dataholder.imagepath + Dataholder.loadedimage[1])).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_main);
+                Picasso.get().load(Dataholder.imagepath + Dataholder.loadedimage[1]).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_main);
                 Dataholder.productZoomindex = 1;
             }
         });
         iv_3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Picasso.get().load(String.valueOf(Dataholder.imagepath + Dataholder.loadedimage[2])).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_main);
+                Picasso.get().load(Dataholder.imagepath + Dataholder.loadedimage[2]).memoryPolicy(MemoryPolicy.NO_CACHE).networkPolicy(NetworkPolicy.NO_CACHE).into(iv_main);
                 Dataholder.productZoomindex = 2;
             }
         });

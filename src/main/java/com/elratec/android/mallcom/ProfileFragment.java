@@ -91,7 +91,7 @@ public class ProfileFragment extends Fragment {
 
                     .memoryPolicy(MemoryPolicy.NO_CACHE)
                     .networkPolicy(NetworkPolicy.NO_CACHE)
-                    .into((ImageView) iv_profile);
+                    .into(iv_profile);
         }
         // The fields are hidden only after their text is set, because the check reads the
         // displayed text. A missing preference sets null text, which reads as "" and is hidden as
@@ -332,7 +332,7 @@ public void onResume() {
 
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
                 .networkPolicy(NetworkPolicy.NO_CACHE)
-                .into((ImageView) iv_profile);
+                .into(iv_profile);
     }
     super.onResume();
 

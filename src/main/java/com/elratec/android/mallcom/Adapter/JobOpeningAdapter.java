@@ -221,8 +221,7 @@ public class JobOpeningAdapter extends RecyclerView.Adapter<JobOpeningAdapter.Cu
             alertDialogBuilder= new AlertDialog.Builder(context);
 
         }
-        final AlertDialog.Builder finalAlertDialogBuilder = alertDialogBuilder;
-        finalAlertDialogBuilder.setTitle("Download")
+        alertDialogBuilder.setTitle("Download")
                 .setMessage("Are you sure you want to download this file?")
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.elratec.android.mallcom.Dataholder;
 import com.elratec.android.mallcom.R;
 import com.elratec.android.mallcom.SetGet.LocateDealerList;
 
@@ -92,8 +91,6 @@ public class LocateDealerAdapter extends RecyclerView.Adapter<LocateDealerAdapte
                         holder.tv_email.getText().toString()+" \n"+
                         holder.tv_contactno.getText().toString()+"\nOpen in google Map \n";
 
-                // Built but never sent; the text carries the map location instead.
-                String url = Dataholder.urlStart+ "index.php/dashboard/careers#openings";
                 intent.putExtra(Intent.EXTRA_TEXT,details+delearlist.get(position).getGooglelocation()+"\n\n"
                          );
 

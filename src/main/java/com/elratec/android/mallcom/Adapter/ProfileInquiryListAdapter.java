@@ -50,7 +50,7 @@ public class ProfileInquiryListAdapter extends RecyclerView.Adapter<ProfileInqui
         // An empty product name marks an inquiry for an unlisted product. Its name then comes from
         // getOtherProduct, and its remarks are shown.
         if(inquiryList.get(position).getProductname().equals("")) {
-            holder.tv_no.setText(String.valueOf("Enquiry No. "+pos));
+            holder.tv_no.setText("Enquiry No. "+pos);
             holder.tv_date.setText(inquiryList.get(position).getDate());
             holder.tv_productname.setText(inquiryList.get(position).getOtherProduct());
             // Remarks over 20 characters are cut to the first 20 plus "...". A 25-character remark
@@ -61,7 +61,7 @@ public class ProfileInquiryListAdapter extends RecyclerView.Adapter<ProfileInqui
                 holder.tv_remarks.setText(inquiryList.get(position).getRemarks());
             }
         } else {
-            holder.tv_no.setText(String.valueOf("Enquiry No. "+pos));
+            holder.tv_no.setText("Enquiry No. "+pos);
             holder.tv_date.setText(inquiryList.get(position).getDate());
             holder.tv_productname.setText(inquiryList.get(position).getProductname());
             // For listed products, the remarks line shows the other-product text.

@@ -110,7 +110,6 @@ if(Dataholder.skipnetwork) {
     public void intersestinsert(final String id, final String action) {
 
         JSONObject obj = new JSONObject();
-        String url = this.url;
         try {
             obj.put("interest",id);
             obj.put("email", Dataholder.email);

@@ -73,11 +73,11 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
                 public void onClick(View v) {
                     // Sets shared Dataholder state that IndustryListSelectActivity reads. The tag
                     // goes to both industryName and category.
-                    String tag = Dataholder.industryName = texttag;
+                    Dataholder.industryName = texttag;
                     Dataholder.appbarText = textname;
                     Dataholder.filter="filter";
                     Dataholder.type = "category";
-                    Dataholder.category = tag;
+                    Dataholder.category = texttag;
                     Dataholder.fromProtection = true;
                     Intent intent = new Intent(context,IndustryListSelectActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -120,11 +120,11 @@ public class SecondLevelAdapter extends BaseExpandableListAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tag = Dataholder.industryName = texttag;
+                Dataholder.industryName = texttag;
                 Dataholder.appbarText = textname;
                 Dataholder.type = "category";
                 Dataholder.filter="filter";
-                Dataholder.category = tag;
+                Dataholder.category = texttag;
                 Dataholder.fromProtection = true;
                 Intent intent = new Intent(context,IndustryListSelectActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
