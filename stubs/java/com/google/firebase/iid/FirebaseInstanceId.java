@@ -3,6 +3,7 @@
 // SharedPreferences. The app context comes from FirebaseInitProvider, as in the real library.
 package com.google.firebase.iid;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.tasks.Task;
@@ -19,7 +20,7 @@ public class FirebaseInstanceId {
     }
 
     public Task<InstanceIdResult> getInstanceId() {
-        SharedPreferences prefs = FirebaseInitProvider.context.getSharedPreferences("firebase_iid", 0);
+        SharedPreferences prefs = FirebaseInitProvider.context.getSharedPreferences("firebase_iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();

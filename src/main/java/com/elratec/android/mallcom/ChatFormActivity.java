@@ -72,7 +72,7 @@ public class ChatFormActivity extends AppCompatActivity {
             }
         });
 
-        sharedPreferences = getSharedPreferences("MyPref",0);
+        sharedPreferences = getSharedPreferences("MyPref",MODE_PRIVATE);
 
 
 

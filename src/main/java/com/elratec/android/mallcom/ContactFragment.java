@@ -2,6 +2,7 @@ package com.elratec.android.mallcom;
 
 import android.Manifest;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -92,7 +93,7 @@ public class ContactFragment extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         Dataholder.setHideKeyboardOnTouch(getActivity(), view.findViewById(R.id.activity_main));
 
-        sharedPreferences = getActivity().getSharedPreferences("MyPref", 0);
+        sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
         // Saved profile fields are only applied when an email is stored; a missing "country"
         // leaves countryname null and submit validation would throw on it.

@@ -105,7 +105,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
         rb_female = findViewById(R.id.rb_female);
         Dataholder.setHideKeyboardOnTouch(EditUserInfoActivity.this, findViewById(R.id.activity_main));
         //get localstorage prefrence value
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = sharedPreferences.edit();
         firstname.setText(sharedPreferences.getString("fname", null));
         lastname.setText(sharedPreferences.getString("lname", null));
@@ -386,7 +386,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
         });
         // This sets a 30 second timeout with the default retry count, and a backoff multiplier of
         // 1.0 so the timeout does not grow between retries.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsonObjectRequest);
     }
 

@@ -348,8 +348,8 @@ public class EnquiryFormActivity extends AppCompatActivity {
         // can therefore reach the server twice, about 60 s worst case.
         jsObjRequestProduct.setRetryPolicy(new DefaultRetryPolicy(
                 30000,
-                1,
-                1.0f));
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(jsObjRequestProduct);
     }
 

@@ -1,6 +1,7 @@
 package com.elratec.android.mallcom;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -47,7 +48,7 @@ public class FeedbackFragment extends Fragment {
         btn_submit = view.findViewById(R.id.btn_submit);
         progressDialog = new ProgressDialog(getActivity());
 
-        sharedPreferences = getActivity().getSharedPreferences("MyPref", 0);
+        sharedPreferences = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         if (sharedPreferences.getString("email", null) != null) {
             et_name.setText(sharedPreferences.getString("fname", "") + " " + sharedPreferences.getString("lname", ""));
             et_email.setText(sharedPreferences.getString("email", null));

@@ -1,6 +1,7 @@
 package com.elratec.android.mallcom;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -238,8 +239,8 @@ public class PostEnquiryFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; request code 1 pairs this with showFileChooser.
-        if (resultCode == -1 && requestCode == 1) {
+        // Request code 1 pairs this with showFileChooser.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             if (data == null) {
                 //no data present
                 return;

@@ -791,7 +791,7 @@ public class ProductShowActivity extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             queue.add(jsonObjectRequest);
         }else{
             final Snackbar snackbar = Snackbar.make(ll, "No internet connection!", Snackbar.LENGTH_INDEFINITE);
@@ -953,7 +953,7 @@ public class ProductShowActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (checkedlist.size() > 0){
                     AlertDialog.Builder builder;
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         builder = new AlertDialog.Builder(ProductShowActivity.this, android.R.style.Theme_Material_Dialog_Alert);
                     else
                         builder = new AlertDialog.Builder(ProductShowActivity.this);

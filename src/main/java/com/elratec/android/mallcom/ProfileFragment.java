@@ -2,6 +2,7 @@ package com.elratec.android.mallcom;
 
 import android.Manifest;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -69,8 +70,7 @@ public class ProfileFragment extends Fragment {
         ll_privacy=view.findViewById(R.id.ll_privacy);
         tv_more=view.findViewById(R.id.tv_more);
        iv_profile=view.findViewById(R.id.iv_profile);
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences=getActivity().getSharedPreferences("MyPref", 0);
+        sharedPreferences=getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
   // A missing fname or lname is joined as the text "null", so the name line is never empty and is
   // never hidden below.
   tv_name.setText(sharedPreferences.getString("fname",null)+" "+ sharedPreferences.getString("lname",null));

@@ -46,7 +46,7 @@ public class ProfileLocationActivity extends AppCompatActivity {
         btn_submit = findViewById(R.id.btn_submit);
         progressDialog = new ProgressDialog(ProfileLocationActivity.this);
 
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         et_city.setText(sharedPreferences.getString("city", ""));
         et_state.setText(sharedPreferences.getString("state", ""));
         et_pin.setText(sharedPreferences.getString("pin", ""));

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -92,7 +91,7 @@ public class VideolistFragment extends Fragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Set only on a touch drag, so a fling or a layout pass alone cannot start another
                 // fetch.
-                if (newState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     isScrolling = true;
                 }
             }

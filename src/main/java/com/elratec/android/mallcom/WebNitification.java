@@ -32,7 +32,7 @@ public class WebNitification extends AppCompatActivity {
         link=getIntent().getStringExtra("link");
         title=getIntent().getStringExtra("title");
 
-        sharedPreferences = getSharedPreferences("MyPref", 0);
+        sharedPreferences = getSharedPreferences("MyPref", MODE_PRIVATE);
         // The stored email is copied into Dataholder before UpdateNotification runs.
         Dataholder.email = sharedPreferences.getString("email", null);
         UpdateNotification updateNotification = new UpdateNotification();

@@ -215,7 +215,7 @@ public class JobOpeningAdapter extends RecyclerView.Adapter<JobOpeningAdapter.Cu
         AlertDialog.Builder alertDialogBuilder=null;
         // The Material alert theme exists only from API 21, so older devices get the default
         // dialog theme.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             alertDialogBuilder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
         }else{
             alertDialogBuilder= new AlertDialog.Builder(context);
