@@ -61,10 +61,6 @@ public class PostEnquiryFragment extends Fragment {
     ProgressDialog progressDialog;
     String uploadfilename="";
     SharedPreferences sharedPreferences;
-    /**
-     * Domain part accepts only lowercase letters around the dot, so an address with an uppercase
-     * or numeric domain is rejected by the submit check.
-     */
     String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     String urlup = Dataholder.urlStart+ "/index.php/login/gen_enquiry_form";
     Spinner countrySpinner;
