@@ -128,7 +128,7 @@ public class EditUserInfoActivity extends AppCompatActivity {
 
 
         gender = sharedPreferences.getString("gender", null);
-        // The "gender" key must also exist. Any non-empty value other than "Male" selects the
+        // The "gender" key must exist. Any non-empty value other than "Male" selects the
         // female button.
         if (!gender.equals("")) {
             if (gender.equals("Male")) {

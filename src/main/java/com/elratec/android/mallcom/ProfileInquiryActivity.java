@@ -50,7 +50,7 @@ public class ProfileInquiryActivity extends AppCompatActivity {
     int currentItem, totalItem, scrolloutItem;
     boolean isScrolling = false;
     /**
-     * Cleared once the server returns an empty product page, which stops further paging.
+     * Cleared once the server returns a page with both lists empty, which stops further paging.
      */
     boolean scrollend = true;
     LinearLayoutManager linearLayoutManager;
