@@ -398,9 +398,9 @@ public class BackendServer {
             return new JSONObject().put("success", "failed").put("message", "No file received");
         }
         String given = parts.containsKey("file") ? new String(parts.get("file"), StandardCharsets.UTF_8) : fileName;
-        String stored = (++uploadCount) + "_" + new File(given).getName().replaceAll("[^A-Za-z0-9._-]", "_");
-        uploads.put("temp_images/" + folder + "/" + stored, parts.get("uploadimage"));
-        return new JSONObject().put("success", "success").put("message", stored);
+        String storedName = (++uploadCount) + "_" + new File(given).getName().replaceAll("[^A-Za-z0-9._-]", "_");
+        uploads.put("temp_images/" + folder + "/" + storedName, parts.get("uploadimage"));
+        return new JSONObject().put("success", "success").put("message", storedName);
     }
 
     private JSONObject product(String pid) throws JSONException {
