@@ -225,8 +225,10 @@ public class ProfileFavouriteActivity extends AppCompatActivity {
                         // The row is looked up again, as another deletion that finished first
                         // may have moved it, or removed it on a second tap, since it was tapped.
                         int position=data.indexOf(item);
-                        if(data.remove(item))
+                        if(position>=0){
+                            data.remove(position);
                             profileFavouriteListAdapter.notifyItemRemoved(position);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
